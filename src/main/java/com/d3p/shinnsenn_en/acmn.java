@@ -1,0 +1,374 @@
+/*
+ * The engine that agam runs on: the display list, images and language packs, fades, touch,
+ * text and fonts, words, dialogs, HTTP, sound, the message window and the save file. The game
+ * thread of acan fills the display list each frame; acan draws the last finished one.
+ */
+package com.d3p.shinnsenn_en;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.os.Environment;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.Random;
+
+public final class acmn {
+
+	public acan ca;
+
+	// frame
+	public int fg;				// 0x01 clear with cc, 0x20 music on, 0x80 freed, 0x100 frame done, 0x400 quit
+	public int cc;				// clear colour
+	public int layflg;			// the emote layer shows
+	public float smod = 1.0f;	// virtual screen to view
+	public int dx, dy;			// centring offsets
+	ArrayList<adrw> dl = new ArrayList<adrw>();		// parts queued this frame
+	volatile adrw[] drawlist = new adrw[0];			// last finished frame, for acan
+
+	// images
+	public afil[] filebuf = new afil[2];
+
+	// fades
+	public int fadecnt, fadetype, fademax, fadecol;
+
+	// touch
+	public int touch_id_inf, touch_id_sel, kt, touchx, backkey;
+	ArrayList<int[]> touchlist = new ArrayList<int[]>();
+	private int tstat, tx, ty, oldstat;		// 0 up, 1 down; virtual position
+	private volatile int ev_down, ev_up, ev_x, ev_y;	// set by the UI thread
+
+	// text
+	public int fhT, faT, fwT, fhS, faS, fhT2, faT2;
+	public Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	public String io_str = "";
+	public String[] st = new String[200];
+	public String word_str = "";
+	public byte[] txtbuf, wordbuf2;
+
+	// dialogs, HTTP
+	public volatile int dialogok;
+	public int pdlgmflg;
+	public int herr_ret;
+	public String WebLinkUrl;
+	public ahtp http = new ahtp();
+	ProgressDialog pdlg;
+
+	// sound
+	public int[] isplay = new int[4];
+	public int[] seid = new int[4];
+	public int bgmno = -1;
+	public static int[] setbl = new int[64 * 2];
+
+	// messages
+	public int[] msg_wrk = new int[32];
+	public int msg_flg;
+	public adrw[] msgfn = new adrw[8];
+	public String MsgLogBuf = "";
+	public int MsgLogFlg;
+	public String PcFName, PcLName;
+
+	// save file, start data
+	public byte[] savework = new byte[8192];
+	public byte[][] dat = {new byte[0]};
+	private Random rnd = new Random();
+
+	public acmn(acan ca) {
+		this.ca = ca;
+		filebuf[1] = new afil(new File(Environment.getExternalStorageDirectory(), ca.context.getPackageName()));
+		File f = savefile();
+		if (f.exists()) {
+			try (FileInputStream in = new FileInputStream(f)) {
+				in.read(savework);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	// ---- display list ----
+	public void dl_set(adrw d) {
+		dl.add(d);
+	}
+
+	public void fn_set(adrw d) {
+		dl.add(d);
+	}
+
+	/** Hands the finished frame to acan and starts the next one. */
+	void endframe() {
+		for (int i = 0; i != msgfn.length; i++) if (msgfn[i] != null && (msg_flg & 16) != 0) dl.add(msgfn[i]);
+		for (adrw d : dl) if (d != null && d.alphaadd != 0 && d.a < 255) d.a = Math.min(255, d.a + d.alphaadd);
+		drawlist = dl.toArray(new adrw[0]);
+		dl.clear();
+	}
+
+	// ---- images ----
+	public void SetResFile(int lang) {
+		String[] pack = {"res_jp", "res_en", "res_ch"};
+		filebuf[0] = new afil(ca.context.getAssets(), pack[lang]);
+	}
+
+	public void setreshead(int n) {
+		filebuf[n] = new afil(filebuf[n].dir);
+	}
+
+	public void getimg(Bitmap[] im, int slot, int no, int fb) {
+		zpress2str(no, 3);
+		getimgmem(im, slot, filebuf[fb].UnZipData(io_str + ".png"));
+	}
+
+	public void getimgmem(Bitmap[] im, int slot, byte[] data) {
+		im[slot] = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
+	}
+
+	public void clrimg(Bitmap[] im, int slot) {
+		if (im[slot] != null) im[slot].recycle();
+		im[slot] = null;
+	}
+
+	// ---- fades ----
+	public void fadeinit(int type, int frames, int col) {
+		fadetype = type;
+		fadecnt = fademax = frames;
+		fadecol = col;
+	}
+
+	public void fadeloop() {
+		if (fadecnt > 0) fadecnt--;
+	}
+
+	/** Alpha of the fade overlay now: a fade in clears it, a fade out covers the screen. */
+	int fadealpha() {
+		if (fademax == 0) return fadetype == 1 ? 255 : 0;
+		int a = 255 * fadecnt / fademax;
+		return fadetype == 0 ? a : 255 - a;
+	}
+
+	// ---- touch ----
+	/** From the UI thread: a touch at view position (x, y); down 1 pressed or moved, 0 released. */
+	void touchevent(int down, float x, float y) {
+		ev_x = (int) ((x - dx) / smod);
+		ev_y = (int) ((y - dy) / smod);
+		if (down != 0) ev_down = 1; else ev_up = 1;
+	}
+
+	/** Works out this frame's touch state from the events since the last frame. */
+	void touchframe() {
+		oldstat = tstat;
+		tx = ev_x; ty = ev_y;
+		if (ev_down != 0) { tstat = 1; ev_down = 0; }
+		int released = 0;
+		if (ev_up != 0) { ev_up = 0; released = 1; tstat = 0; }
+		touchx = tx;
+		kt = released != 0 ? 2 : 0;
+		int id = -1;
+		for (int[] a : touchlist) {
+			if (tx >= a[0] && tx < a[0] + a[2] && ty >= a[1] && ty < a[1] + a[3]) { id = a[4]; break; }
+		}
+		if (released != 0) {
+			touch_id_inf = id >= 0 ? 3 : 0;
+		} else if (tstat != 0) {
+			touch_id_inf = id >= 0 ? 1 : 2;
+		} else {
+			touch_id_inf = 0;
+		}
+		if (id >= 0) touch_id_sel = id;
+		this.released = released;
+	}
+	private int released;
+
+	public void touch_list_set(int x, int y, int w, int h, int id) {
+		touchlist.add(new int[]{x, y, w, h, id});
+	}
+
+	public void touch_list_clr() {
+		touchlist.clear();
+	}
+
+	public int touch_area_chk(int mode, int x, int y, int w, int h) {
+		if (tx < x || tx >= x + w || ty < y || ty >= y + h) return 0;
+		int r = 0;
+		if ((mode & 1) != 0 && tstat != 0 && oldstat == 0) r |= 1;
+		if ((mode & 2) != 0 && tstat != 0) r |= 2;
+		if ((mode & 4) != 0 && released != 0) r |= 4;
+		return r;
+	}
+
+	// ---- text ----
+	public void font_init(int lang) {
+		paint.setTypeface(Typeface.DEFAULT);
+		fwT = 24;
+		fhT = 24;
+		fhS = 20;
+		fhT2 = 32;
+		paint.setTextSize(fhT);
+		faT = (int) paint.ascent();
+		paint.setTextSize(fhS);
+		faS = (int) paint.ascent();
+		paint.setTextSize(fhT2);
+		faT2 = (int) paint.ascent();
+	}
+
+	public void word_decode(int lang) {
+		String[] pack = {"res_jp", "res_en", "res_ch"};
+		afil f = new afil(ca.context.getAssets(), pack[lang]);
+		byte[] b = f.UnZipData("words.txt");
+		String[] w = new String(b, Charset.forName("UTF-8")).split("\n", -1);
+		for (int i = 0; i != st.length; i++) st[i] = i < w.length ? w[i] : "";
+	}
+
+	public void java_strcpy(String s) { io_str = s; }
+	public void java_strcat(String s) { io_str = io_str + s; }
+	public void java_int2str(int n) { io_str = String.valueOf(n); }
+	public void java_int2cat(int n) { io_str = io_str + n; }
+	public void java_substring(String s, int a, int b) { io_str = s.substring(a, b); }
+	public int java_indexOf(String s, String t, int from) { return s.indexOf(t, from); }
+	public int java_strlength(String s) { return s == null ? 0 : s.length(); }
+
+	public int java_strequals(String a, String b) {
+		return a != null && a.equals(b) ? 0 : 1;
+	}
+
+	public int java_ByteLength_sjis(String s) {
+		return s.getBytes(Charset.forName("Shift_JIS")).length;
+	}
+
+	public int java_StrDotLength(String s) {
+		paint.setTextSize(fhT);
+		return (int) paint.measureText(s);
+	}
+
+	public int java_GetStringWidth(String s) {
+		return java_StrDotLength(s);
+	}
+
+	public void zpress2str(int n, int d) {
+		io_str = String.format("%0" + d + "d", n);
+	}
+
+	public int getrand(int n) {
+		return n <= 0 ? 0 : rnd.nextInt(n);
+	}
+
+	// ---- dialogs ----
+	private void ui(Runnable r) {
+		((Activity) ca.context).runOnUiThread(r);
+	}
+
+	public void showdialog(final String title, final String msg) {
+		dialogok = 0;
+		ui(new Runnable() { public void run() {
+			new AlertDialog.Builder(ca.context).setTitle(title).setMessage(msg).setCancelable(false)
+				.setPositiveButton(android.R.string.ok, answer(1)).show();
+		}});
+	}
+
+	public void showseldialog(final String title, final String msg) {
+		dialogok = 0;
+		ui(new Runnable() { public void run() {
+			new AlertDialog.Builder(ca.context).setTitle(title).setMessage(msg).setCancelable(false)
+				.setPositiveButton(android.R.string.yes, answer(1))
+				.setNegativeButton(android.R.string.no, answer(2)).show();
+		}});
+	}
+
+	public void showscrolltext(final String title, final String text, int a, int b) {
+		showdialog(title, text);
+	}
+
+	public void showwebdialog(String title, String url) {
+		dialogok = 0;
+	}
+
+	private DialogInterface.OnClickListener answer(final int n) {
+		return new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface d, int which) { dialogok = n; }
+		};
+	}
+
+	public void closepdialog() {
+		pdlgmflg = 0;
+		ui(new Runnable() { public void run() {
+			if (pdlg != null) pdlg.dismiss();
+			pdlg = null;
+		}});
+	}
+
+	// ---- HTTP ----
+	public byte[] showhttpdialog(String url) {
+		return showhttpdialog("", url, null);
+	}
+
+	public byte[] showhttpdialog(final String title, String url, byte[] post) {
+		ui(new Runnable() { public void run() {
+			if (pdlg == null) pdlg = ProgressDialog.show(ca.context, title, "", true, false);
+		}});
+		http.start(url, post);
+		while (!http.isDone()) {
+			try { Thread.sleep(10); } catch (InterruptedException e) { break; }
+		}
+		byte[] r = http.isOK() ? http.get() : null;
+		if (pdlgmflg == 0) closepdialog();
+		return r;
+	}
+
+	public byte[] showretryhttpdialog(String url) {
+		while (true) {
+			byte[] r = showhttpdialog(url);
+			if (r != null) return r;
+			closepdialog();
+			showseldialog(st[53], st[109]);
+			while (dialogok == 0) {
+				try { Thread.sleep(10); } catch (InterruptedException e) { return null; }
+			}
+			if (dialogok != 1) return null;
+		}
+	}
+
+	// ---- sound ----
+	public void bgm_play(int no) {
+	}
+
+	public void bgm_play(int no, int loop) {
+	}
+
+	public void se_play(int ch, int no) {
+	}
+
+	public void voice_play(int no) {
+	}
+
+	// ---- messages ----
+	public void msg_ctrl(int n) {
+	}
+
+	public void InitMsgLog() {
+	}
+
+	public void SetMsgLog(String s) {
+	}
+
+	// ---- save file ----
+	private File savefile() {
+		return new File(ca.context.getFilesDir(), "save.dat");
+	}
+
+	public int save() {
+		try (FileOutputStream out = new FileOutputStream(savefile())) {
+			out.write(savework);
+			return 1;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return 0;
+		}
+	}
+}
