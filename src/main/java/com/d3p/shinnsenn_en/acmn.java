@@ -9,10 +9,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import java.io.File;
 import java.io.FileInputStream;
@@ -62,11 +64,13 @@ public final class acmn {
 	public ahtp http = new ahtp();
 	ProgressDialog pdlg;
 
-	// sound
-	public int[] isplay = new int[4];
-	public int[] seid = new int[4];
-	public int bgmno = -1;
-	public static int[] setbl = new int[64 * 2];
+	// sound: channel 0 music, 1-2 effects, 3 system effects and voices
+	public int[] isplay = new int[4];	// 1 while the channel plays
+	public int[] seid = new int[4];		// effect last started on the channel
+	public int bgmno = -1;				// music last asked for
+	public static int[] setbl = {0, 1, 1, 1};	// per effect: clip se_NNN, priority
+	MediaPlayer[] mp = new MediaPlayer[4];	// the channel's player; a new one is a new start
+	private int sndend;					// the game has closed: nothing more plays
 
 	// messages
 	public int[] msg_wrk = new int[32];
@@ -335,16 +339,64 @@ public final class acmn {
 	}
 
 	// ---- sound ----
+	/** Stops the music; bgmno keeps the music asked for. */
 	public void bgm_play(int no) {
+		snd_stop(0);
 	}
 
+	/**
+	 * Plays BGM_<no>, repeating when loop is 0 (every caller), once otherwise; the same music
+	 * already playing goes on; no < 0 stops.
+	 */
 	public void bgm_play(int no, int loop) {
+		if (no == bgmno && isplay[0] != 0) return;
+		bgmno = no;
+		if (no < 0) snd_stop(0);
+		else snd_play(0, "BGM_", no, loop == 0);
 	}
 
 	public void se_play(int ch, int no) {
+		seid[ch] = no;
+		snd_play(ch, "se_", setbl[no * 2], false);
 	}
 
 	public void voice_play(int no) {
+		snd_play(3, "voice_", no, false);
+	}
+
+	/** Stops every channel: the game closes. */
+	public synchronized void snd_free() {
+		sndend = 1;
+		for (int i = 0; i != mp.length; i++) snd_stop(i);
+	}
+
+	private synchronized void snd_stop(int ch) {
+		if (mp[ch] != null) mp[ch].release();
+		mp[ch] = null;
+		isplay[ch] = 0;
+	}
+
+	private synchronized void snd_play(final int ch, String name, int no, boolean loop) {
+		snd_stop(ch);
+		if (sndend != 0) return;
+		final MediaPlayer p = new MediaPlayer();
+		try (AssetFileDescriptor fd = ca.context.getAssets().openFd(String.format("sound/%s%03d.ogg", name, no))) {
+			p.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+			p.setLooping(loop);
+			p.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				public void onCompletion(MediaPlayer m) {
+					synchronized (acmn.this) { if (mp[ch] == p) snd_stop(ch); }
+				}
+			});
+			p.prepare();
+			p.start();
+		} catch (Exception e) {
+			e.printStackTrace();
+			p.release();
+			return;
+		}
+		mp[ch] = p;
+		isplay[ch] = 1;
 	}
 
 	// ---- messages ----

@@ -60,6 +60,7 @@ public class amain extends Activity {
 	@Override
 	protected void onDestroy() {
 		ca.end();
+		ca.cm.snd_free();
 		IABFree();
 		super.onDestroy();
 	}
