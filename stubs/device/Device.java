@@ -37,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1080dp-h720dp-land-mdpi")
@@ -49,12 +50,13 @@ public class Device {
 	}
 
 	ActivityController<amain> ctl;
-	amain act;
+	public amain act;
 	Dialog dlg;
 	boolean finished;
 	String proxyPort = System.getProperty("http.proxyPort");
 
 	void say(String s) {
+		seen.add(s);
 		System.out.println(s);
 		System.out.flush();
 	}
@@ -67,6 +69,7 @@ public class Device {
 		Thread t = new Thread(new Runnable() { public void run() {
 			int last = -1;
 			acan seen = null;
+			Object[] snd = new Object[4];
 			while (true) {
 				acan ca = watched;
 				if (ca != seen) { seen = ca; last = -1; }
@@ -74,11 +77,31 @@ public class Device {
 					last = ca.g.job;
 					events.add("job " + last);
 				}
+				if (ca != null) {
+					Object[] mp = players(ca);
+					for (int i = 0; i != 4; i++) {
+						if (mp[i] == snd[i]) continue;
+						if (i == 0) events.add(mp[0] == null ? "sound stop" : "sound music " + ca.cm.bgmno);
+						else if (mp[i] != null) events.add("sound se " + ca.cm.seid[i]);
+						snd[i] = mp[i];
+					}
+				}
 				try { Thread.sleep(0, 200000); } catch (InterruptedException e) { return; }
 			}
 		}});
 		t.setDaemon(true);
 		t.start();
+	}
+
+	/** The engine's player per sound channel (package-private there). */
+	static Object[] players(acan ca) {
+		try {
+			java.lang.reflect.Field f = ca.cm.getClass().getDeclaredField("mp");
+			f.setAccessible(true);
+			return ((Object[]) f.get(ca.cm)).clone();
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	void open() {
@@ -96,8 +119,12 @@ public class Device {
 	}
 
 	/** Lets the UI thread run and reports what changed. */
+	long clock = System.currentTimeMillis();
+
 	void idle() {
-		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		long now = System.currentTimeMillis();
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - clock));
+		clock = now;
 		for (String e; (e = events.poll()) != null; ) say(e);
 		Dialog d = ShadowDialog.getLatestDialog();
 		if (d != dlg && d != null && d.isShowing() && !(d instanceof ProgressDialog)) {
@@ -115,10 +142,16 @@ public class Device {
 		}
 	}
 
+	/** Waits n frames; a game thread that waits on a dialog lets that time pass anyway. */
 	void frames(int n) throws InterruptedException {
-		int end = act.ca.frames + n;
-		while (act.ca.frames < end && !finished) {
+		int end = act.ca.frames + n, last = act.ca.frames;
+		long moved = System.currentTimeMillis();
+		while (act.ca.frames < end && !finished && System.currentTimeMillis() - moved < Math.max(n * 33, 500)) {
 			idle();
+			if (act.ca.frames != last) {
+				last = act.ca.frames;
+				moved = System.currentTimeMillis();
+			}
 			Thread.sleep(2);
 		}
 		idle();
@@ -135,81 +168,96 @@ public class Device {
 
 	int tx, ty;
 
+	/** Runs the game and feeds it the commands of -Ddevice.input, or of standard input. */
 	@Test
 	public void run() throws Exception {
 		String in = System.getProperty("device.input", "");
 		BufferedReader r = new BufferedReader(in.isEmpty() ? new InputStreamReader(System.in) : new FileReader(in));
+		start();
+		for (String line; (line = r.readLine()) != null && !line.trim().equals("quit"); ) command(line);
+		close();
+	}
+
+	/** Starts the game as a player would. */
+	public void start() {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
 		watch();
 		open();
 		idle();
-		for (String line; (line = r.readLine()) != null; ) {
-			String[] w = line.trim().split("\\s+", 3);
-			String c = w[0];
-			if (c.isEmpty() || c.startsWith("#")) continue;
-			switch (c) {
-			case "tap":
-				tx = Integer.parseInt(w[1]); ty = Integer.parseInt(w[2]);
-				touch(MotionEvent.ACTION_DOWN, tx, ty);
-				frames(2);
-				touch(MotionEvent.ACTION_UP, tx, ty);
-				frames(2);
-				break;
-			case "down":
-			case "move":
-				tx = Integer.parseInt(w[1]); ty = Integer.parseInt(w[2]);
-				touch(c.equals("down") ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, tx, ty);
-				frames(1);
-				break;
-			case "up":
-				touch(MotionEvent.ACTION_UP, tx, ty);
-				frames(1);
-				break;
-			case "back":
-				act.onBackPressed();
-				frames(1);
-				break;
-			case "wait":
-				frames(Integer.parseInt(w[1]));
-				break;
-			case "type":
-				ArrayList<EditText> l = new ArrayList<EditText>();
-				fields(act.getWindow().getDecorView(), l);
-				l.get(Integer.parseInt(w[1]) - 1).setText(w.length > 2 ? w[2] : "");
-				idle();
-				break;
-			case "dialog":
-				Dialog d = ShadowDialog.getLatestDialog();
-				if (d instanceof AlertDialog && d.isShowing()) {
-					((AlertDialog) d).getButton(w[1].equals("no") ? AlertDialog.BUTTON_NEGATIVE : AlertDialog.BUTTON_POSITIVE).performClick();
-				} else {
-					say("no dialog");
-				}
-				frames(1);
-				break;
-			case "shot":
-				shot(w[1]);
-				break;
-			case "net":
-				System.setProperty("http.proxyPort", w[1].equals("off") ? "1" : proxyPort);
-				break;
-			case "restart":
-			case "reinstall":
-				close();
-				if (c.equals("reinstall")) {
-					delete(act.getFilesDir());
-					delete(new File(Environment.getExternalStorageDirectory(), act.getPackageName()));
-				}
-				open();
-				idle();
-				break;
-			case "quit":
-				close();
-				return;
-			default:
-				say("unknown " + line);
+	}
+
+	/** Everything printed so far. */
+	public final ArrayList<String> seen = new ArrayList<String>();
+
+	/** Waits up to n frames for a line to be printed; tells whether it was. */
+	public boolean until(String line, int n) throws InterruptedException {
+		for (int i = 0; i < n && !seen.contains(line) && !finished; i++) frames(1);
+		return seen.contains(line);
+	}
+
+	public void command(String line) throws Exception {
+		String[] w = line.trim().split("\\s+", 3);
+		String c = w[0];
+		if (c.isEmpty() || c.startsWith("#")) return;
+		switch (c) {
+		case "tap":
+			tx = Integer.parseInt(w[1]); ty = Integer.parseInt(w[2]);
+			touch(MotionEvent.ACTION_DOWN, tx, ty);
+			frames(2);
+			touch(MotionEvent.ACTION_UP, tx, ty);
+			frames(2);
+			break;
+		case "down":
+		case "move":
+			tx = Integer.parseInt(w[1]); ty = Integer.parseInt(w[2]);
+			touch(c.equals("down") ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, tx, ty);
+			frames(1);
+			break;
+		case "up":
+			touch(MotionEvent.ACTION_UP, tx, ty);
+			frames(1);
+			break;
+		case "back":
+			act.onBackPressed();
+			frames(1);
+			break;
+		case "wait":
+			frames(Integer.parseInt(w[1]));
+			break;
+		case "type":
+			ArrayList<EditText> l = new ArrayList<EditText>();
+			fields(act.getWindow().getDecorView(), l);
+			l.get(Integer.parseInt(w[1]) - 1).setText(w.length > 2 ? w[2] : "");
+			idle();
+			break;
+		case "dialog":
+			Dialog d = ShadowDialog.getLatestDialog();
+			if (d instanceof AlertDialog && d.isShowing()) {
+				((AlertDialog) d).getButton(w[1].equals("no") ? AlertDialog.BUTTON_NEGATIVE : AlertDialog.BUTTON_POSITIVE).performClick();
+			} else {
+				say("no dialog");
 			}
+			frames(1);
+			break;
+		case "shot":
+			shot(w[1]);
+			break;
+		case "net":
+			System.setProperty("http.proxyPort", w[1].equals("off") ? "1" : proxyPort);
+			break;
+		case "restart":
+		case "reinstall":
+			close();
+			if (c.equals("reinstall")) {
+				delete(act.getFilesDir());
+				delete(new File(Environment.getExternalStorageDirectory(), act.getPackageName()));
+			}
+			open();
+			idle();
+			break;
+		default:
+			say("unknown " + line);
 		}
-		close();
 	}
 
 	static void fields(View v, ArrayList<EditText> l) {
