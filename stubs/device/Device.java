@@ -266,7 +266,9 @@ public class Device {
 			for (int i = 0; i != ((ViewGroup) v).getChildCount(); i++) fields(((ViewGroup) v).getChildAt(i), l);
 	}
 
-	void shot(String file) throws Exception {
+	void shot(String name) throws Exception {
+		File file = new File(name);
+		if (!file.isAbsolute()) file = new File(System.getProperty("device.cwd", "."), name);
 		View v = act.getWindow().getDecorView();
 		Bitmap b = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
 		v.draw(new Canvas(b));
