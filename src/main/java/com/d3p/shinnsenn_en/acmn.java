@@ -46,6 +46,7 @@ public final class acmn {
 	public int touch_id_inf, touch_id_sel, kt, touchx, backkey;
 	ArrayList<int[]> touchlist = new ArrayList<int[]>();
 	private int tstat, tx, ty, oldstat;		// 0 up, 1 down; virtual position
+	private int released;					// the touch ended this frame
 	private volatile int ev_down, ev_up, ev_x, ev_y;	// set by the UI thread
 
 	// text
@@ -188,7 +189,6 @@ public final class acmn {
 		if (id >= 0) touch_id_sel = id;
 		this.released = released;
 	}
-	private int released;
 
 	public void touch_list_set(int x, int y, int w, int h, int id) {
 		touchlist.add(new int[]{x, y, w, h, id});

@@ -326,14 +326,8 @@ public final class agam {
  * Holds a single lookup table of story scripts: one flat string array in which every five
  * consecutive entries form one record describing a script. Each record gives a script identifier,
  * an optional background image file name and the section title in Japanese, English and Chinese.
- * The class has no methods, so all lookups, stepping and bounds checks belong to the code that
- * reads the array. Records run in identifier order, from the prologue through five groups of
+ * Lookups, stepping and bounds checks belong to the code that reads the array. Records run in identifier order, from the prologue through five groups of
  * sections, and the array ends with a pair of empty strings rather than a full record.
- */
-/**
- * Declared final so it cannot be subclassed; it has no constructor of its own, so the default
- * constructor builds the table through the field initializer each time an instance is created. It
- * carries no other state, and nothing here changes the table after construction.
  */
     /**
      * Record k occupies indices 5k to 5k+4: identifier, image file, Japanese title, English title,
