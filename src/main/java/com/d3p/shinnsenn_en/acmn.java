@@ -38,6 +38,7 @@ public final class acmn {
 
 	// images
 	public afil[] filebuf = new afil[2];
+	static final String[] PACK = {"res_jp", "res_en", "res_ch"};	// language packs in the assets
 
 	// fades
 	public int fadecnt, fadetype, fademax, fadecol;
@@ -118,8 +119,7 @@ public final class acmn {
 
 	// ---- images ----
 	public void SetResFile(int lang) {
-		String[] pack = {"res_jp", "res_en", "res_ch"};
-		filebuf[0] = new afil(ca.context.getAssets(), pack[lang]);
+		filebuf[0] = new afil(ca.context.getAssets(), PACK[lang]);
 	}
 
 	public void setreshead(int n) {
@@ -223,8 +223,7 @@ public final class acmn {
 	}
 
 	public void word_decode(int lang) {
-		String[] pack = {"res_jp", "res_en", "res_ch"};
-		afil f = new afil(ca.context.getAssets(), pack[lang]);
+		afil f = new afil(ca.context.getAssets(), PACK[lang]);
 		byte[] b = f.UnZipData("words.txt");
 		String[] w = new String(b, Charset.forName("UTF-8")).split("\n", -1);
 		for (int i = 0; i != st.length; i++) st[i] = i < w.length ? w[i] : "";
