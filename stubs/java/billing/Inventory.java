@@ -1,6 +1,6 @@
 /*
  * Stand-in for the billing service's record of what the player owns; part of the billing
- * stand-in (IabHelper). It starts empty.
+ * stand-in (IabHelper). Unpaid, it holds nothing.
  */
 package billing;
 
@@ -9,7 +9,11 @@ import java.util.Set;
 
 public final class Inventory {
 
-	final Set<String> owned = new HashSet<String>();
+	private final Set<String> owned;
+
+	Inventory(Set<String> owned) {
+		this.owned = new HashSet<String>(owned);
+	}
 
 	public boolean hasPurchase(String id) {
 		return owned.contains(id);

@@ -24,8 +24,9 @@ public class amain extends Activity {
 	public String[] IAB3_ItemIdTbl = {
 		"okt_01", "okt_02", "okt_03", "sai_01", "sai_02", "sai_03", "ngk_01", "ngk_02", "ngk_03",
 		"hrd_01", "hrd_02", "hrd_03", "tod_01", "tod_02", "tod_03"};
-	public volatile int IABInitFlg;		// 1 set up, 2 set up without history, 3 failed
-	public volatile int PurchaseFlg;	// 1 bought, 107 owned already, other: failed
+	// set on the UI thread by the billing answers, polled by agam on the game thread
+	public volatile int IABInitFlg;		// 1 ready, 2 ready but a query failed, 3 unavailable
+	public volatile int PurchaseFlg;	// 1 bought, else 100 + the response (107 owned, -905 cancelled)
 	public volatile Inventory mInventory;
 	IabHelper iab;
 
@@ -81,7 +82,7 @@ public class amain extends Activity {
 
 	public void BuyItem(String id) {
 		iab.launchPurchaseFlow(this, id, new IabHelper.OnPurchaseFinished() {
-			public void done(int result) { PurchaseFlg = result; }
+			public void done(int r) { PurchaseFlg = r == IabHelper.BILLING_RESPONSE_RESULT_OK ? 1 : 100 + r; }
 		});
 	}
 

@@ -1,0 +1,201 @@
+package com.d3p.shinnsenn_en;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import billing.Store;
+import com.sun.net.httpserver.HttpServer;
+import device.Device;
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import server.Server;
+
+/**
+ * Purchases in the character menu and their restore in the settings, through the Activity, the
+ * server stand-in and the billing stand-in (made to take payment or own items from here only).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1080dp-h720dp-land-mdpi")
+public class PurchaseTest {
+
+	HttpServer server;
+	Device d;
+	agam g;
+	final List<String> logged = new CopyOnWriteArrayList<String>();
+
+	@Before
+	public void up() throws Exception {
+		server = Server.start(0, new File("data"));
+		server.createContext("/bin/actionlog.php", ex -> {
+			logged.add(ex.getRequestURI().getQuery());
+			ex.sendResponseHeaders(200, 3);
+			ex.getResponseBody().write("OK,".getBytes());
+			ex.close();
+		});
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+		Store.reset();
+		d = new Device();
+	}
+
+	@After
+	public void down() {
+		Store.reset();
+		server.stop(0);
+	}
+
+	/** Waits until the screen job is up and has taken input for a frame (a held button's tint gone). */
+	void at(int job) throws Exception {
+		for (int i = 0; i < 600 && !(g.job == job && g.stp == 1 && g.cm.fadecnt == 0); i++) d.command("wait 1");
+		assertEquals(job, g.job);
+		assertEquals(1, g.stp);
+		d.command("wait 2");
+	}
+
+	void tap(String xy) throws Exception {
+		d.seen.clear();
+		d.command("tap " + xy);
+	}
+
+	void answer(String dialog, String button) throws Exception {
+		assertTrue(dialog, d.until("dialog " + dialog, 100));
+		d.command("dialog " + button);
+	}
+
+	/**
+	 * A first start up to the main menu. The prologue is taken as played (ProFlg, saved) and its
+	 * news as seen, since the prologue's scene and the news page are other issues' work.
+	 */
+	void toMainMenu() throws Exception {
+		d.start();
+		// Robolectric's player doubles its events on each turn of a looping piece (2 every 500 ms
+		// as the device stand-in sets it up), which stalls a run past a few seconds of music.
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
+		g = d.act.ca.g;
+		at(15);
+		d.command("tap 375 210");
+		d.command("tap 540 615");
+		assertTrue(d.until("job 47", 600));
+		g.workdata.ProFlg = 1;
+		g.SaveWorkData();
+		g.NewsViewFlg = 1;
+		for (int i = 0; i < 100 && g.job != 25; i++) d.command("tap 540 360");
+		at(25);
+		d.command("tap 540 616");
+		at(29);
+	}
+
+	/** Character 0's menu. */
+	void toCharacterMenu() throws Exception {
+		toMainMenu();
+		d.command("tap 840 260");
+		at(30);
+		d.command("tap 270 157");
+		at(27);
+	}
+
+	/** The colour shown at x, y: the first buy button is one colour unbought, another bought. */
+	int colour(int x, int y) {
+		View v = d.act.getWindow().getDecorView();
+		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(b));
+		return b.getPixel((int) (g.cm.dx + x * g.cm.smod), (int) (g.cm.dy + y * g.cm.smod));
+	}
+
+	@Test
+	public void unpaidTheBuyButtonEndsCancelledWithNothingUnlocked() throws Exception {
+		toCharacterMenu();
+		int unbought = colour(700, 230);
+		tap("870 265");
+		answer("st59 | st98", "ok");
+		at(27);
+		assertEquals(0, g.workdata.ChkBuyFlg(0, 0));
+		assertEquals(unbought, colour(700, 230));
+		assertTrue(logged.isEmpty());
+	}
+
+	@Test
+	public void paidAPurchaseIsRecordedSavedLoggedAndChangesTheButton() throws Exception {
+		Store.purchase(0);
+		toCharacterMenu();
+		int unbought = colour(700, 230);
+		tap("870 265");
+		for (int i = 0; i < 100 && logged.isEmpty(); i++) d.command("wait 1");
+		at(27);
+		assertEquals(1, g.workdata.ChkBuyFlg(0, 0));
+		assertTrue(logged.get(0), logged.get(0).contains("&param0=1&param1=0&"));
+		assertNotEquals(unbought, colour(700, 230));
+		assertTrue(d.seen.toString(), !d.seen.toString().contains("dialog"));
+		d.command("restart");
+		assertTrue(d.until("job 47", 300));
+		assertEquals(1, d.act.ca.g.workdata.ChkBuyFlg(0, 0));
+	}
+
+	@Test
+	public void theCharacterMenuAnswersEachBillingResult() throws Exception {
+		toCharacterMenu();
+		int unbought = colour(700, 230);
+		Store.fail(true, false);
+		tap("870 265");
+		answer("st94 | st95", "ok");
+		at(27);
+		Store.fail(false, false);
+		Store.purchase(6);
+		tap("870 265");
+		answer("st59 | st97", "ok");
+		at(27);
+		assertEquals(0, g.workdata.ChkBuyFlg(0, 0));
+		assertEquals(unbought, colour(700, 230));
+		Store.own("okt_01");
+		tap("870 265");
+		answer("st59 | st96", "ok");
+		at(27);
+		assertEquals(1, g.workdata.ChkBuyFlg(0, 0));
+		assertNotEquals(unbought, colour(700, 230));
+		assertTrue(logged.isEmpty());
+	}
+
+	@Test
+	public void restoreRecordsAndSavesWhatTheStoreSaysIsOwned() throws Exception {
+		Store.own("okt_01");
+		Store.own("tod_03");
+		toMainMenu();
+		d.command("tap 690 594");
+		at(32);
+		Store.fail(true, false);
+		tap("220 360");
+		answer("st59 | st99", "yes");
+		answer("st94 | st95", "ok");
+		at(32);
+		Store.fail(false, true);
+		tap("220 360");
+		answer("st59 | st99", "yes");
+		answer("st59 | st101", "ok");
+		at(32);
+		assertEquals(0, g.workdata.ChkBuyFlg(0, 0));
+		Store.fail(false, false);
+		tap("220 360");
+		answer("st59 | st99", "yes");
+		answer("st59 | st100", "ok");
+		at(32);
+		cworkdata saved = new cworkdata();
+		saved.load(g);
+		for (cworkdata w : new cworkdata[] {g.workdata, saved}) {
+			assertEquals(1, w.ChkBuyFlg(0, 0));
+			assertEquals(1, w.ChkBuyFlg(4, 2));
+			assertEquals(0, w.ChkBuyFlg(0, 1) + w.ChkBuyFlg(4, 0));
+		}
+	}
+}
