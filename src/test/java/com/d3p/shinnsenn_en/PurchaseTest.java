@@ -80,8 +80,8 @@ public class PurchaseTest {
 	 */
 	void toMainMenu() throws Exception {
 		d.start();
-		// Robolectric's player doubles its events on each turn of a looping piece (2 every 500 ms
-		// as the device stand-in sets it up), which stalls a run past a few seconds of music.
+		// Robolectric's player posts two next turns for each turn of a looping piece (500 ms as the
+		// device stand-in sets it up): the events double and stall the run after some seconds.
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		g = d.act.ca.g;
 		at(15);
