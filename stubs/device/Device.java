@@ -180,7 +180,22 @@ public class Device {
 
 	/** Starts the game as a player would. */
 	public void start() {
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+			// Each clip lasts 500 ms. At its end Robolectric would restart a looping player twice,
+			// doubling its queued events each round; here it goes back to its start once.
+			ShadowMediaPlayer.MediaInfo i = new ShadowMediaPlayer.MediaInfo(500, 0);
+			i.events.clear();
+			i.scheduleEventAtOffset(500, (mp, s) -> {
+				if (mp.isLooping()) {
+					s.setCurrentPosition(0);
+					s.setCurrentPosition(-s.getCurrentPositionRaw());
+				} else {
+					s.doStop();
+					s.invokeCompletionListener();
+				}
+			});
+			return i;
+		});
 		watch();
 		open();
 		idle();

@@ -76,8 +76,8 @@ public final class Server {
 		User u;
 		switch (name) {
 		case "create_user.php":
-			String id;
-			do { id = randomText(12); } while (users.containsKey(id));
+			// numbered, so that a session's IDs are known beforehand (a command file types them)
+			String id = String.format("user%08d", users.size() + 1);
 			u = new User();
 			u.secret = randomText(16);
 			users.put(id, u);
@@ -85,7 +85,8 @@ public final class Server {
 			return;
 		case "get_secret.php":
 			u = users.get(idFor(q));
-			text(ex, name, u == null ? "NG," : "OK," + u.secret + ",");
+			// the app reads a second field before it looks at NG: an unknown user gets a reason
+			text(ex, name, u == null ? "NG,nouser," : "OK," + u.secret + ",");
 			return;
 		case "save.php":
 			u = authorised(q);
