@@ -8192,6 +8192,7 @@ public void Conf_SetMsgWindAlpha()
                             if (cm.herr_ret==-2) {
                                 //未登録
                                 cm.showdialog(cm.st[59], cm.st[91]);
+                                cm.herr_ret = 0;	// answered: the main menu would take it for its own error
                             } else {
                                 cm.showdialog(cm.st[53], cm.st[54]);
                             }

@@ -1,6 +1,7 @@
 package com.d3p.shinnsenn_en;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -40,6 +41,7 @@ public class TransferTest {
 	/** From a first start (日本語) through the name entry and the main menu to transfer out (34). */
 	void toTransferOut(String first, String last) throws Exception {
 		assertTrue(d.until("job 15", 300));
+		d.command("wait 20");
 		d.command("tap 375 210");
 		d.command("tap 540 615");
 		assertTrue(d.until("job 47", 900));
@@ -143,5 +145,13 @@ public class TransferTest {
 		decide("", "st59 | st90");
 		decide("nobody", "st59 | st91");
 		decide(unsaved, "st59 | st106");
+		// back to the main menu: the unknown ID's answer is not taken for a network error there
+		for (int i = 0; i < 3; i++) {
+			d.command("tap 944 640");
+			d.command("wait 30");
+		}
+		assertTrue(d.until("job 29", 30));
+		d.command("wait 10");
+		assertFalse(d.seen.contains("job 43"));
 	}
 }
