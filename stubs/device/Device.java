@@ -17,6 +17,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import com.d3p.shinnsenn_en.acan;
 import com.d3p.shinnsenn_en.amain;
@@ -51,7 +53,9 @@ public class Device {
 
 	ActivityController<amain> ctl;
 	public amain act;
-	Dialog dlg;
+	java.util.Set<Dialog> said = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<Dialog, Boolean>());
+	WebView web;		// the page of the last web dialog, as the device's web engine loaded it
+	String page;
 	boolean finished;
 	String proxyPort = System.getProperty("http.proxyPort");
 
@@ -126,12 +130,16 @@ public class Device {
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - clock));
 		clock = now;
 		for (String e; (e = events.poll()) != null; ) say(e);
-		Dialog d = ShadowDialog.getLatestDialog();
-		if (d != dlg && d != null && d.isShowing() && !(d instanceof ProgressDialog)) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (!d.isShowing() || d instanceof ProgressDialog || !said.add(d)) continue;
 			ShadowAlertDialog s = Shadows.shadowOf((AlertDialog) d);
-			say("dialog " + s.getTitle() + " | " + s.getMessage());
+			if (s.getView() instanceof WebView) {
+				say("dialog " + s.getTitle() + " | " + Shadows.shadowOf((WebView) s.getView()).getLastLoadedUrl());
+				load((WebView) s.getView());
+			} else {
+				say("dialog " + s.getTitle() + " | " + s.getMessage());
+			}
 		}
-		if (d != null && d.isShowing()) dlg = d;
 		Intent i;
 		while ((i = Shadows.shadowOf(act.getApplication()).getNextStartedActivity()) != null) {
 			if (Intent.ACTION_VIEW.equals(i.getAction())) say("browser " + i.getDataString());
@@ -140,6 +148,28 @@ public class Device {
 			finished = true;
 			say("finished");
 		}
+	}
+
+	/** Loads a web dialog's page as the device's web engine would; a page that fails goes to its client. */
+	void load(WebView w) {
+		web = w;
+		String url = Shadows.shadowOf(w).getLastLoadedUrl();
+		try {
+			page = new String(new java.net.URL(url).openStream().readAllBytes(), "UTF-8");
+		} catch (java.io.IOException e) {
+			page = null;
+			Shadows.shadowOf(w).getWebViewClient().onReceivedError(w, WebViewClient.ERROR_CONNECT, e.toString(), url);
+		}
+	}
+
+	/** The open dialog in front, or null; a progress dialog only if all. */
+	static Dialog top(boolean all) {
+		java.util.List<Dialog> l = ShadowDialog.getShownDialogs();
+		for (int i = l.size() - 1; i >= 0; i--) {
+			Dialog d = l.get(i);
+			if (d.isShowing() && (all || !(d instanceof ProgressDialog))) return d;
+		}
+		return null;
 	}
 
 	/** Waits n frames; a game thread that waits on a dialog lets that time pass anyway. */
@@ -231,12 +261,19 @@ public class Device {
 			idle();
 			break;
 		case "dialog":
-			Dialog d = ShadowDialog.getLatestDialog();
-			if (d instanceof AlertDialog && d.isShowing()) {
+			Dialog d = top(false);
+			if (d instanceof AlertDialog) {
 				((AlertDialog) d).getButton(w[1].equals("no") ? AlertDialog.BUTTON_NEGATIVE : AlertDialog.BUTTON_POSITIVE).performClick();
 			} else {
 				say("no dialog");
 			}
+			frames(1);
+			break;
+		case "link":
+			java.util.regex.Matcher m = java.util.regex.Pattern.compile("href=\"([^\"]*)\"").matcher(page == null ? "" : page);
+			Dialog t = top(false);
+			if (t != null && Shadows.shadowOf((AlertDialog) t).getView() == web && m.find()) Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, m.group(1));
+			else say("no link");
 			frames(1);
 			break;
 		case "shot":
@@ -272,8 +309,8 @@ public class Device {
 		View v = act.getWindow().getDecorView();
 		Bitmap b = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
 		v.draw(new Canvas(b));
-		Dialog d = ShadowDialog.getLatestDialog();
-		if (d != null && d.isShowing()) {
+		Dialog d = top(true);
+		if (d != null) {
 			View dv = d.getWindow().getDecorView();
 			Canvas c = new Canvas(b);
 			c.translate((b.getWidth() - dv.getWidth()) / 2f, (b.getHeight() - dv.getHeight()) / 2f);

@@ -290,6 +290,27 @@ public final class acmn {
 
 	public void showwebdialog(String title, String url) {
 		dialogok = 0;
+		// the page in a dialog: close -> 1, a followed link -> -1 with WebLinkUrl, a page that fails -> 3
+		ui(new Runnable() { public void run() {
+			android.webkit.WebView w = new android.webkit.WebView(ca.context);
+			final AlertDialog d = new AlertDialog.Builder(ca.context).setTitle(title).setView(w).setCancelable(false)
+				.setPositiveButton(android.R.string.ok, answer(1)).create();
+			w.setWebViewClient(new android.webkit.WebViewClient() {
+				@Override
+				public boolean shouldOverrideUrlLoading(android.webkit.WebView v, String link) {
+					WebLinkUrl = link;
+					dialogok = -1;
+					return true;
+				}
+				@Override
+				public void onReceivedError(android.webkit.WebView v, int code, String desc, String failed) {
+					d.dismiss();
+					dialogok = 3;
+				}
+			});
+			w.loadUrl(url);
+			d.show();
+		}});
 	}
 
 	private DialogInterface.OnClickListener answer(final int n) {
