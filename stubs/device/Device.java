@@ -210,7 +210,12 @@ public class Device {
 
 	/** Starts the game as a player would. */
 	public void start() {
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+			ShadowMediaPlayer.MediaInfo m = new ShadowMediaPlayer.MediaInfo(500, 0);
+			// Robolectric schedules a looping clip's next round twice, doubling its events each round: drop one
+			m.scheduleEventAtOffset(500, (p, s) -> { if (p.isLooping()) s.getHandler().removeMessages(1); });
+			return m;
+		});
 		watch();
 		open();
 		idle();
