@@ -2,6 +2,7 @@
  * Device stand-in: runs the game's Activity in Robolectric and acts as its screen, touch panel,
  * back key and network, driven by commands read one a line from a file or standard input (see
  * stubs/run). It prints what a person would notice: jobs, dialogs, pages opened, sound, the end.
+ * It also loads the page of a WebView in a dialog, which Robolectric's WebView does not.
  */
 package device;
 
