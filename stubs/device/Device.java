@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
@@ -38,6 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1080dp-h720dp-land-mdpi")
@@ -104,10 +106,19 @@ public class Device {
 		}
 	}
 
+	final java.util.Set<DataSource> music = new java.util.HashSet<DataSource>();
+
 	void open() {
 		ctl = Robolectric.buildActivity(amain.class);
 		ctl.create();
 		act = ctl.get();
+		for (int i = 0; i != 6; i++) {
+			try (AssetFileDescriptor fd = act.getAssets().openFd("sound/BGM_00" + i + ".ogg")) {
+				music.add(DataSource.toDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength()));
+			} catch (java.io.IOException e) {
+				throw new RuntimeException(e);
+			}
+		}
 		watched = act.ca;
 		ctl.start().postCreate(null).resume().visible();
 		finished = false;
@@ -180,7 +191,10 @@ public class Device {
 
 	/** Starts the game as a player would. */
 	public void start() {
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
+		// Robolectric's player schedules a looping clip's next round twice each round, so looping
+		// music would flood the main looper: music lasts an hour and never comes round.
+		DataSource.setFileDescriptorTransform((fd, off) -> "at " + off);
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(music.contains(ds) ? 3600000 : 500, 0));
 		watch();
 		open();
 		idle();

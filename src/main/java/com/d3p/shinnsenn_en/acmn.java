@@ -16,6 +16,9 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.os.Environment;
+import android.view.View;
+import android.view.ViewParent;
+import android.widget.ScrollView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -111,7 +114,6 @@ public final class acmn {
 
 	/** Hands the finished frame to acan and starts the next one. */
 	void endframe() {
-		for (int i = 0; i != msgfn.length; i++) if (msgfn[i] != null && (msg_flg & 16) != 0) dl.add(msgfn[i]);
 		for (adrw d : dl) if (d != null && d.alphaadd != 0 && d.a < 255) d.a = Math.min(255, d.a + d.alphaadd);
 		drawlist = dl.toArray(new adrw[0]);
 		dl.clear();
@@ -284,8 +286,17 @@ public final class acmn {
 		}});
 	}
 
+	/** A long text in a scrolling dialog that opens at its end; close -> 1. */
 	public void showscrolltext(final String title, final String text, int a, int b) {
-		showdialog(title, text);
+		dialogok = 0;
+		ui(new Runnable() { public void run() {
+			AlertDialog d = new AlertDialog.Builder(ca.context).setTitle(title).setMessage(text).setCancelable(false)
+				.setPositiveButton(android.R.string.ok, answer(1)).show();
+			ViewParent v = d.findViewById(android.R.id.message).getParent();
+			while (v != null && !(v instanceof ScrollView)) v = v.getParent();
+			final ScrollView sv = (ScrollView) v;
+			if (sv != null) sv.post(new Runnable() { public void run() { sv.fullScroll(View.FOCUS_DOWN); } });
+		}});
 	}
 
 	public void showwebdialog(String title, String url) {
@@ -399,13 +410,100 @@ public final class acmn {
 	}
 
 	// ---- messages ----
+	/**
+	 * The message window. txtbuf and wordbuf2 hold a scene's .mdt (UTF-8, message n on line n,
+	 * "speaker or choice label<TAB>text"). 0 reset, 1 lay out the lines, 2 clear, 3 type and
+	 * queue the lines, 4 start message msg_wrk[3]-1, 5 close, 6 next page, 11 the first field of
+	 * message msg_wrk[18] into word_str, 13 before a new message.
+	 */
 	public void msg_ctrl(int n) {
+		switch (n) {
+		case 0:
+			msg_wrk = new int[32];
+			msg_wrk[3] = -1;
+			break;
+		case 1:
+			for (int i = 0; i != msgfn.length; i++)
+				msgfn[i] = i < msg_wrk[10] ? new adrw("", msg_wrk[12], msg_wrk[13] + i * (fhT + 8), msg_wrk[6], msg_wrk[7], msg_wrk[9]) : null;
+			break;
+		case 2:
+			msg_flg = 0;
+			msgshow(0);
+			break;
+		case 3:
+			if (msg_wrk[3] == -1 || (msg_flg & 16) == 0) break;
+			if ((msg_flg & 12) == 0) {
+				int len = 0;
+				for (int i = msgpage; i != Math.min(msgline.size(), msgpage + msg_wrk[10]); i++) len += msgline.get(i).length();
+				msgpos = msg_wrk[8] == 0 ? len : Math.min(len, msgpos + msg_wrk[8]);
+				if (msgpos == len) msg_flg |= msgpage + msg_wrk[10] < msgline.size() ? 8 : 4;
+			}
+			msgshow(msgpos);
+			for (int i = 0; i != msg_wrk[10]; i++) dl.add(msgfn[i]);
+			break;
+		case 4:
+			String s = msgfield(txtbuf, msg_wrk[3] - 1, 1).replace("\u25b3\u25b3\u25b3\u25b3", PcFName).replace("\u25cb\u25cb\u25cb\u25cb", PcLName);
+			if (MsgLogFlg != 0) SetMsgLog(s);
+			msgline.clear();
+			paint.setTextSize(fhT);
+			while (s.length() != 0) {
+				int e = Math.max(1, paint.breakText(s, true, msg_wrk[14], null));
+				int sp = s.lastIndexOf(' ', e);
+				if (e < s.length() && sp > 0) e = sp + 1;	// a word goes on to the next line whole
+				msgline.add(s.substring(0, e));
+				s = s.substring(e);
+			}
+			for (int i = 0; i != msg_wrk[10]; i++) { msgfn[i].c = msg_wrk[6]; msgfn[i].c2 = msg_wrk[7]; }
+			msgpage = msgpos = 0;
+			msg_flg = (msg_flg & ~12) | 16;
+			break;
+		case 5:
+			msg_wrk[3] = -1;
+			msg_flg &= ~12;
+			msgshow(0);
+			break;
+		case 6:
+			msgpage += msg_wrk[10];
+			msgpos = 0;
+			msg_flg &= ~8;
+			msgshow(0);
+			break;
+		case 11:
+			word_str = msgfield(wordbuf2, msg_wrk[18], 0);
+			break;
+		case 13:
+			msg_flg &= ~12;
+			msgshow(0);
+			break;
+		}
+	}
+
+	private ArrayList<String> msgline = new ArrayList<String>();	// the message's lines
+	private int msgpage, msgpos;		// first line of the page, characters typed on it
+
+	/** Puts the first n characters of the page into the window's lines. */
+	private void msgshow(int n) {
+		for (int i = 0; i != msg_wrk[10] && msgfn[i] != null; i++) {
+			String l = msgpage + i < msgline.size() ? msgline.get(msgpage + i) : "";
+			msgfn[i].s = l.substring(0, Math.min(n, l.length()));
+			n -= msgfn[i].s.length();
+		}
+	}
+
+	/** Field f of message n in an .mdt. */
+	private static String msgfield(byte[] b, int n, int f) {
+		String[] l = b == null ? new String[0] : new String(b, Charset.forName("UTF-8")).split("\n", -1);
+		String[] p = n >= 0 && n < l.length ? l[n].replace("\r", "").split("\t", 2) : new String[0];
+		return f < p.length ? p[f] : "";
 	}
 
 	public void InitMsgLog() {
+		MsgLogBuf = "";
 	}
 
+	/** Adds a line to the log of what was said. */
 	public void SetMsgLog(String s) {
+		MsgLogBuf += s.endsWith("\n") ? s : s + "\n";
 	}
 
 	// ---- save file ----
