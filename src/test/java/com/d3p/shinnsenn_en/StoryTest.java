@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import server.Server;
 
 /** Scenes: the event scripts of data/script through the message window, as a player plays them. */
@@ -235,6 +236,57 @@ public class StoryTest {
 		cm.msg_ctrl(5);
 		assertEquals(-1, cm.msg_wrk[3]);
 		assertEquals("", cm.msgfn[0].s);
+	}
+
+	/** A scene run frame by frame: ability add, compare and jump, a choice's jump, END. */
+	@Test
+	public void aScriptJumpsByAbilitiesAndChoices() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		amain a = Robolectric.buildActivity(amain.class).get();
+		acan ca = new acan(a);
+		g = ca.g;
+		cm = ca.cm;
+		g.LoadSaveData();
+		File dir = java.nio.file.Files.createTempDirectory("scene").toFile();
+		new File(dir, "script").mkdir();
+		java.nio.file.Files.write(new File(dir, "script/T.bin").toPath(), new byte[]{0,
+			19, 'O', 'K', 'T', 0, 6,					// 1: OKT + 6
+			20, 'O', 'K', 'T', 0, 5, 18, 0,				// 7: OKT >= 5: to 18
+			15, 0, 0,									// 15: message 0
+			21, 'S', 'A', 'I', 0, 'O', 'K', 'T', 0, 0, 33, 0,	// 18: SAI >= OKT: to 33
+			15, 1, 0,									// 30: message 1
+			23, 2, 2, 0, 41, 0, 47, 0,					// 33: choices 2 and 3: to 41 or 47
+			15, 3, 0, 22, 50, 0,						// 41: message 3, to 50
+			15, 4, 0,									// 47: message 4
+			13, 'E', 'N', 'D', 0, 0});					// 50: END
+		java.nio.file.Files.write(new File(dir, "script/T_jp.mdt").toPath(), "a\tmsg 0\na\tmsg 1\nc2\t\nc3\t\na\tmsg 4\n".getBytes(StandardCharsets.UTF_8));
+		cm.filebuf[1] = new afil(dir);
+		g.SelChr = 0;
+		g.SceFileName = "T";
+		g.Game_InitGameWork(4);
+		g.job = 20;
+		for (int i = 0; i < 60 && (cm.msg_flg & 4) == 0; i++) ca.frame();
+		assertEquals(2, cm.msg_wrk[3]);
+		assertEquals(6, g.GameWork[55]);
+		tap(ca, 540, 400);
+		for (int i = 0; i < 60 && g.GameWork[13] == 0; i++) ca.frame();
+		assertTrue(shown("c3"));
+		tap(ca, 540, 286);
+		// the question stays until a tap on it
+		tap(ca, 540, 400);
+		for (int i = 0; i < 60 && (cm.msg_flg & 4) == 0; i++) ca.frame();
+		assertEquals(5, cm.msg_wrk[3]);
+		tap(ca, 540, 400);
+		for (int i = 0; i < 10 && g.gm_stp != 7; i++) ca.frame();
+		assertEquals(7, g.gm_stp);
+	}
+
+	void tap(acan ca, int x, int y) {
+		cm.touchevent(1, x, y);
+		ca.frame();
+		ca.frame();
+		cm.touchevent(0, x, y);
+		ca.frame();
 	}
 
 	/** Endings: the first of a character shows the result, later ones go straight to the upload. */
