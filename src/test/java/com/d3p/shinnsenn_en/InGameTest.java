@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.graphics.Color;
 import android.os.Looper;
 import com.sun.net.httpserver.HttpServer;
+import com.d3p.shinnsenn.NDKLib;
 import device.Device;
 import java.io.File;
 import java.nio.file.Files;
@@ -196,8 +197,14 @@ public class InGameTest {
 		d.command("wait 20");
 		assertEquals(1, g.stp);
 		d.command("tap 270 157");
-		// the message again (the pending choice does not come back yet)
+		// the message and Okita's model again (the pending choice does not come back yet)
 		assertTrue(until(() -> g.gm_stp == 1 && cm.fadecnt == 0 && cm.msgfn[0].s.startsWith("msg 1"), 200));
+		assertTrue(until(() -> model(0) || model(4), 30));
+	}
+
+	boolean model(int n) {
+		NDKLib.Player p = NDKLib.players[n];
+		return p != null && p.show && p.pose / 4 == 1;
 	}
 
 	@Test
