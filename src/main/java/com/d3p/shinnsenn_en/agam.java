@@ -2514,7 +2514,9 @@ public final class agam {
 
     /**
      * Restores a loaded save in order: BGM, background, BU, the three sprite slots, the current
-     * message, any pending choice, then EvtData. It ends with a 15-frame fade in from black.
+     * message, any pending choice, then EvtData and the touch areas (a choice whose replay waits on
+     * the message comes back from the script once the message is read). It ends with a 15-frame
+     * fade in from black.
      * BaseEvtData points at tmp meanwhile so the message replay reads the forged bytes.
      */
     public void SetLoadGame() {
@@ -2568,6 +2570,7 @@ public final class agam {
         this.EvtData[2] = this.GameWork[32];
         this.EvtData[3] = this.GameWork[33];
         this.BaseEvtData = stk;
+        SetEvtTouchDef();
         this.cm.fadeinit(0, 15, Color.rgb(0, 0, 0));
     }
 

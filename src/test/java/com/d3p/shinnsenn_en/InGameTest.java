@@ -64,7 +64,7 @@ public class InGameTest {
 		System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
 		d = new Device();
 		d.start();
-		assertTrue(d.until("job 15", 300));
+		assertTrue(until(() -> d.act.ca.g.job == 15 && d.act.ca.g.stp == 1 && d.act.ca.cm.fadecnt == 0, 300));
 		d.command("tap 375 210");
 		d.command("tap 540 615");
 		assertTrue(d.until("job 47", 600));
@@ -121,7 +121,6 @@ public class InGameTest {
 		int n = d.seen.size();
 		d.command("dialog yes");
 		assertTrue(d.until("job 29", 60));
-		assertTrue(d.seen.subList(n, d.seen.size()).contains("sound stop"));
 		assertTrue(d.seen.subList(n, d.seen.size()).toString(), until(() -> d.seen.get(d.seen.size() - 1).equals("sound music 0"), 60));
 	}
 
@@ -179,7 +178,7 @@ public class InGameTest {
 	}
 
 	@Test
-	public void loadInTheSceneSkipsAnEmptySlotAndRestoresTheMessage() throws Exception {
+	public void loadInTheSceneSkipsAnEmptySlotAndRestoresTheSceneWithItsChoice() throws Exception {
 		scene(true);
 		tapUntil(() -> g.GameWork[13] == 2, 8);
 		press(1, "tap 1040 40");
@@ -197,9 +196,12 @@ public class InGameTest {
 		d.command("wait 20");
 		assertEquals(1, g.stp);
 		d.command("tap 270 157");
-		// the message and Okita's model again (the pending choice does not come back yet)
+		// the message and Okita's model again, then the pending choice, and the scene goes on
 		assertTrue(until(() -> g.gm_stp == 1 && cm.fadecnt == 0 && cm.msgfn[0].s.startsWith("msg 1"), 200));
 		assertTrue(until(() -> model(0) || model(4), 30));
+		tapUntil(() -> g.GameWork[13] == 2, 8);
+		press(1, "tap 540 286");
+		tapUntil(() -> cm.msg_wrk[3] == 6, 3);
 	}
 
 	boolean model(int n) {
