@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 import device.Device;
 import java.io.File;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import server.Server;
 
 /**
@@ -80,9 +80,6 @@ public class PurchaseTest {
 	 */
 	void toMainMenu() throws Exception {
 		d.start();
-		// Robolectric's player posts two next turns for each turn of a looping piece (500 ms as the
-		// device stand-in sets it up): the events double and stall the run after some seconds.
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		g = d.act.ca.g;
 		at(15);
 		d.command("tap 375 210");
@@ -196,6 +193,82 @@ public class PurchaseTest {
 			assertEquals(1, w.ChkBuyFlg(0, 0));
 			assertEquals(1, w.ChkBuyFlg(4, 2));
 			assertEquals(0, w.ChkBuyFlg(0, 1) + w.ChkBuyFlg(4, 0));
+		}
+	}
+
+	/** Plays the scene up to c: taps its title card and waiting messages, skip on (its button) if asked. */
+	void play(BooleanSupplier c, boolean skip) throws Exception {
+		for (int i = 0; i < 3000 && !c.getAsBoolean(); i++) {
+			boolean waits = g.gm_stp == 1 && g.GameWork[13] == 0 && ((g.cm.msg_flg & 12) != 0 && g.GameWork[21] == 0 || g.GameWork[22] == 1);
+			if (g.job == 20 && g.cm.fadecnt == 0 && (g.gm_stp == 8 || waits)) {
+				d.command(skip && g.gm_stp == 1 && g.GameWork[4] == 0 ? "tap 136 40" : "tap 540 400");
+				d.command("wait 5");
+			} else d.command("wait 1");
+		}
+		assertTrue(c.getAsBoolean());
+	}
+
+	@Test
+	public void ownedChapterSelectContinuesIntoChapter2AndOpensReadChapters() throws Exception {
+		Store.purchase(0);
+		toCharacterMenu();
+		tap("870 265");
+		for (int i = 0; i < 100 && g.workdata.ChkBuyFlg(0, 0) == 0; i++) d.command("wait 1");
+		at(27);
+		// chapter 1 with its first choice (Okita +2, to 5), on to its last choice: 1SYO
+		tap("870 145");
+		play(() -> g.GameWork[13] == 2, false);
+		d.command("tap 540 146");
+		play(() -> g.GameWork[13] == 2 && "EWBS_01_01_07_01".equals(g.SceFileName), true);
+		assertEquals(5, g.GameWork[55]);
+		tap("540 146");
+		answer("st59 | st86", "no");
+		assertEquals("EWBS_01_02_01_01", g.SceFileName);
+		assertEquals(1, g.workdata.ChkReadFlg(0, 1));
+		assertEquals(5, g.workdata.ChrABL_1Syo[0]);
+		play(() -> g.job == 27, true);
+		at(27);
+		tap("870 265");
+		at(33);
+		// unread chapters 1 and 3 stay shut, the read chapter 2 starts with the kept ability
+		tap("150 270");
+		tap("540 270");
+		d.command("wait 30");
+		assertEquals(33, g.job);
+		tap("345 270");
+		play(() -> g.job == 20 && g.GameWork[3] != 0, false);
+		assertEquals("EWBS_01_02_01_01", g.SceFileName);
+		assertEquals(5, g.GameWork[55]);
+		play(() -> "msg 2".equals(g.cm.msgfn[0].s), false);
+	}
+
+	@Test
+	public void theGAndDButtonsOpenAfterAnEndingAndStartTheirScenarios() throws Exception {
+		Store.purchase(0);
+		toCharacterMenu();
+		int shut = colour(700, 350);
+		tap("870 385");
+		tap("870 505");
+		d.command("wait 30");
+		assertEquals(27, g.job);
+		assertEquals(0, g.workdata.ChkBuyFlg(0, 1) + g.workdata.ChkBuyFlg(0, 2));
+		g.workdata.OnEndFlg(0, 0);
+		d.command("back");
+		at(30);
+		d.command("tap 270 157");
+		at(27);
+		assertNotEquals(shut, colour(700, 350));
+		String[] scenes = {"EWBS_01_G_01_01", "EWBS_01_D_01_01"};
+		for (int k = 1; k <= 2; k++) {
+			String button = "870 " + (265 + 120 * k);
+			tap(button);
+			for (int i = 0; i < 100 && g.workdata.ChkBuyFlg(0, k) == 0; i++) d.command("wait 1");
+			at(27);
+			tap(button);
+			play(() -> g.job == 20 && g.GameWork[3] != 0, false);
+			assertEquals(scenes[k - 1], g.SceFileName);
+			play(() -> g.job == 27, false);
+			at(27);
 		}
 	}
 }
