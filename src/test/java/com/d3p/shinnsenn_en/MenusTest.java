@@ -39,6 +39,7 @@ public class MenusTest {
 		d = new Device();
 		d.start();
 		assertTrue(d.until("job 15", 300));
+		d.command("wait 20");	// the screen set up
 		d.command("tap 375 210");
 		d.command("tap 540 615");
 		assertTrue(d.until("job 47", 600));

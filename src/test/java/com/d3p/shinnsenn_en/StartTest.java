@@ -48,6 +48,7 @@ public class StartTest {
 	/** From the language screen with 日本語 picked to the title. */
 	void toTitle() throws Exception {
 		assertTrue(d.until("job 15", 300));
+		d.command("wait 20");	// the screen set up
 		d.command("tap 375 210");
 		d.command("tap 540 615");
 		assertTrue(d.until("job 47", 600));

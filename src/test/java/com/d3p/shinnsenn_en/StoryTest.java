@@ -65,6 +65,7 @@ public class StoryTest {
 		g = d.act.ca.g;
 		cm = d.act.ca.cm;
 		assertTrue(d.until("job 15", 300));
+		d.command("wait 20");	// the screen set up
 		d.command("tap 375 210");
 		d.command("tap 540 615");
 		assertTrue(d.until("job 47", 600));
