@@ -2359,10 +2359,12 @@ public final class agam {
                         // A start action is logged only for new games, for characters other than
                         // 5, and only when the file matches one of the 12 start scripts for that
                         // character. For example, character 2 matching entry 4 sends SetActLog(0,
-                        // 3, 5).
+                        // 3, 5). The script also counts as read, as EvtCmd_Next marks the chapters
+                        // it hands over to (chapter 1 is only ever started here).
                         for( i=0 ; i != 12; i++ ){
             	    		if( cm.java_strequals( SceFileName, StartScriptTbl[ GameWork[0]][i]  ) == 0 ){
                                 SetActLog(0, GameWork[0]+1, i + 1);
+                                workdata.OnReadFlg(GameWork[0], i);
             	    		}
                         }
                 	}
@@ -3871,12 +3873,16 @@ public final class agam {
 				psp = EvtCmd_End(psp);
 				break;
 			case 1:
+				psp = EvtCmd_FlgOn(psp);
 				break;
 			case 2:
+				psp = EvtCmd_FlgOff(psp);
 				break;
 			case 3:
+				psp = EvtCmd_FlgOnJp(psp);
 				break;
 			case 4:
+				psp = EvtCmd_FlgOffJp(psp);
 				break;
 			case 5:
 				psp = EvtCmd_FadeIn(psp);

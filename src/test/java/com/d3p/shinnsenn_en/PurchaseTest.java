@@ -230,11 +230,25 @@ public class PurchaseTest {
 		at(27);
 		tap("870 265");
 		at(33);
-		// unread chapters 1 and 3 stay shut, the read chapter 2 starts with the kept ability
-		tap("150 270");
+		// the unread chapter 3 stays shut, the played chapter 1 opens; back by the in-game menu
 		tap("540 270");
 		d.command("wait 30");
 		assertEquals(33, g.job);
+		tap("150 270");
+		play(() -> g.gm_stp == 1 && g.GameWork[21] == 0 && (g.cm.msg_flg & 4) != 0, false);
+		assertEquals("EWBS_01_01_01_01", g.SceFileName);
+		tap("1040 40");
+		for (int i = 0; i < 100 && !(g.gm_stp == 3 && g.stp == 1 && g.cm.fadecnt == 0); i++) d.command("wait 1");
+		tap("826 194");
+		answer("st59 | st83", "yes");
+		at(29);
+		d.command("tap 840 260");
+		at(30);
+		d.command("tap 270 157");
+		at(27);
+		tap("870 265");
+		at(33);
+		// the read chapter 2 starts with the kept ability
 		tap("345 270");
 		play(() -> g.job == 20 && g.GameWork[3] != 0, false);
 		assertEquals("EWBS_01_02_01_01", g.SceFileName);

@@ -239,7 +239,10 @@ public class StoryTest {
 		assertEquals("", cm.msgfn[0].s);
 	}
 
-	/** A scene run frame by frame: ability add, compare and jump, a choice's jump, END. */
+	/**
+	 * A scene run frame by frame: flag on and off and their jumps, ability add, compare and jump, a
+	 * choice's jump, END.
+	 */
 	@Test
 	public void aScriptJumpsByAbilitiesAndChoices() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
@@ -251,15 +254,19 @@ public class StoryTest {
 		File dir = java.nio.file.Files.createTempDirectory("scene").toFile();
 		new File(dir, "script").mkdir();
 		java.nio.file.Files.write(new File(dir, "script/T.bin").toPath(), new byte[]{0,
-			19, 'O', 'K', 'T', 0, 6,					// 1: OKT + 6
-			20, 'O', 'K', 'T', 0, 5, 18, 0,				// 7: OKT >= 5: to 18
-			15, 0, 0,									// 15: message 0
-			21, 'S', 'A', 'I', 0, 'O', 'K', 'T', 0, 0, 33, 0,	// 18: SAI >= OKT: to 33
-			15, 1, 0,									// 30: message 1
-			23, 2, 2, 0, 41, 0, 47, 0,					// 33: choices 2 and 3: to 41 or 47
-			15, 3, 0, 22, 50, 0,						// 41: message 3, to 50
-			15, 4, 0,									// 47: message 4
-			13, 'E', 'N', 'D', 0, 0});					// 50: END
+			1, 7, 3, 7, 10, 0,							// 1: flag 7 on; 3: flag 7 set: to 10
+			15, 0, 0,									// 7: message 0
+			2, 7, 4, 7, 19, 0,							// 10: flag 7 off; 12: flag 7 clear: to 19
+			15, 1, 0,									// 16: message 1
+			19, 'O', 'K', 'T', 0, 6,					// 19: OKT + 6
+			20, 'O', 'K', 'T', 0, 5, 36, 0,				// 25: OKT >= 5: to 36
+			15, 0, 0,									// 33: message 0
+			21, 'S', 'A', 'I', 0, 'O', 'K', 'T', 0, 0, 51, 0,	// 36: SAI >= OKT: to 51
+			15, 1, 0,									// 48: message 1
+			23, 2, 2, 0, 59, 0, 65, 0,					// 51: choices 2 and 3: to 59 or 65
+			15, 3, 0, 22, 68, 0,						// 59: message 3, to 68
+			15, 4, 0,									// 65: message 4
+			13, 'E', 'N', 'D', 0, 0});					// 68: END
 		java.nio.file.Files.write(new File(dir, "script/T_jp.mdt").toPath(), "a\tmsg 0\na\tmsg 1\nc2\t\nc3\t\na\tmsg 4\n".getBytes(StandardCharsets.UTF_8));
 		cm.filebuf[1] = new afil(dir);
 		g.SelChr = 0;
