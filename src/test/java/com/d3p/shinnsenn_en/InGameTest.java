@@ -8,40 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.graphics.Color;
 import android.os.Looper;
-import com.sun.net.httpserver.HttpServer;
 import com.d3p.shinnsenn.NDKLib;
-import device.Device;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import server.Server;
 
 /** In a scene: the in-game menu, config, save and load. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1080dp-h720dp-land-mdpi")
-public class InGameTest {
-
-	HttpServer server;
-	Device d;
+public class InGameTest extends GameOnDevice {
 	agam g;
 	acmn cm;
-
-	@After
-	public void down() {
-		if (server != null) server.stop(0);
-	}
-
-	boolean until(BooleanSupplier c, int n) throws Exception {
-		for (int i = 0; i < n && !c.getAsBoolean(); i++) d.command("wait 1");
-		return c.getAsBoolean();
-	}
 
 	/** Taps the message on until c (at most n taps). */
 	void tapUntil(BooleanSupplier c, int n) throws Exception {
@@ -59,16 +37,8 @@ public class InGameTest {
 
 	/** Up to the main menu (after the prologue's button was pressed once), as StoryTest does. */
 	void toMain() throws Exception {
-		server = Server.start(0, new File("data"));
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
-		d = new Device();
 		d.start();
-		assertTrue(until(() -> d.act.ca.g.job == 15 && d.act.ca.g.stp == 1 && d.act.ca.cm.fadecnt == 0, 300));
-		d.command("tap 375 210");
-		d.command("tap 540 615");
-		assertTrue(d.until("job 47", 600));
-		for (int i = 0; i < 100 && !d.seen.contains("job 25"); i++) d.command("tap 540 360");
+		fromLanguage("job 25");
 		d.act.ca.g.NewsViewFlg = 1;
 		d.act.ca.g.workdata.ProFlg = 1;
 		d.command("tap 540 615");

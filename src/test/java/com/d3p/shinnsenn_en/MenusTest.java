@@ -9,47 +9,20 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.d3p.shinnsenn.NDKLib;
-import com.sun.net.httpserver.HttpServer;
-import device.Device;
-import java.io.File;
 import notify.PushClient;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import server.Server;
 
 /** The menus, from the title through the Activity, its game thread and the server stand-in. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1080dp-h720dp-land-mdpi")
-public class MenusTest {
-
-	HttpServer server;
-	Device d;
+public class MenusTest extends GameOnDevice {
 
 	@Before
 	public void up() throws Exception {
-		server = Server.start(0, new File("data"));
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
 		PushClient.topics.clear();
 		NDKLib.ReleaseEmotePlayer(0);
-		d = new Device();
 		d.start();
-		assertTrue(d.until("job 15", 300));
-		d.command("wait 20");	// the screen set up
-		d.command("tap 375 210");
-		d.command("tap 540 615");
-		assertTrue(d.until("job 47", 600));
-		for (int i = 0; i < 100 && !d.seen.contains("job 22"); i++) d.command("tap 540 360");
+		fromLanguage("job 22");
 		ready(22);
-	}
-
-	@After
-	public void down() {
-		server.stop(0);
 	}
 
 	agam g() {

@@ -8,52 +8,35 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import billing.Store;
-import com.sun.net.httpserver.HttpServer;
-import device.Device;
-import java.io.File;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import server.Server;
 
 /**
  * Purchases in the character menu and their restore in the settings, through the Activity, the
  * server stand-in and the billing stand-in (made to take payment or own items from here only).
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1080dp-h720dp-land-mdpi")
-public class PurchaseTest {
-
-	HttpServer server;
-	Device d;
+public class PurchaseTest extends GameOnDevice {
 	agam g;
 	final List<String> logged = new CopyOnWriteArrayList<String>();
 
 	@Before
-	public void up() throws Exception {
-		server = Server.start(0, new File("data"));
+	public void up() {
 		server.createContext("/bin/actionlog.php", ex -> {
 			logged.add(ex.getRequestURI().getQuery());
 			ex.sendResponseHeaders(200, 3);
 			ex.getResponseBody().write("OK,".getBytes());
 			ex.close();
 		});
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
 		Store.reset();
-		d = new Device();
 	}
 
 	@After
 	public void down() {
 		Store.reset();
-		server.stop(0);
 	}
 
 	/** Waits until the screen job is up and has taken input for a frame (a held button's tint gone). */
@@ -81,14 +64,10 @@ public class PurchaseTest {
 	void toMainMenu() throws Exception {
 		d.start();
 		g = d.act.ca.g;
-		at(15);
-		d.command("tap 375 210");
-		d.command("tap 540 615");
-		assertTrue(d.until("job 47", 600));
+		fromLanguage("job 25");
 		g.workdata.ProFlg = 1;
 		g.SaveWorkData();
 		g.NewsViewFlg = 1;
-		for (int i = 0; i < 100 && g.job != 25; i++) d.command("tap 540 360");
 		at(25);
 		d.command("tap 540 616");
 		at(29);

@@ -5,41 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.d3p.shinnsenn.NDKLib;
-import com.sun.net.httpserver.HttpServer;
-import device.Device;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import server.Server;
 
 /** Scenes: the event scripts of data/script through the message window, as a player plays them. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1080dp-h720dp-land-mdpi")
-public class StoryTest {
-
-	HttpServer server;
-	Device d;
+public class StoryTest extends GameOnDevice {
 	agam g;
 	acmn cm;
-
-	@After
-	public void down() {
-		if (server != null) server.stop(0);
-	}
-
-	/** Waits up to n frames for c. */
-	boolean until(BooleanSupplier c, int n) throws Exception {
-		for (int i = 0; i < n && !c.getAsBoolean(); i++) d.command("wait 1");
-		return c.getAsBoolean();
-	}
 
 	/** Taps each message that waits at its end or page end until c, at most n times. */
 	void tapUntil(BooleanSupplier c, int n) throws Exception {
@@ -57,19 +34,10 @@ public class StoryTest {
 
 	/** A first start, 日本語, up to the main menu; pro: the prologue was seen before. */
 	void toMain(boolean pro) throws Exception {
-		server = Server.start(0, new File("data"));
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
-		d = new Device();
 		d.start();
 		g = d.act.ca.g;
 		cm = d.act.ca.cm;
-		assertTrue(d.until("job 15", 300));
-		d.command("wait 20");	// the screen set up
-		d.command("tap 375 210");
-		d.command("tap 540 615");
-		assertTrue(d.until("job 47", 600));
-		for (int i = 0; i < 100 && !d.seen.contains("job 25"); i++) d.command("tap 540 360");
+		fromLanguage("job 25");
 		g.workdata.ProFlg = pro ? 1 : 0;
 		g.NewsViewFlg = 1;
 		d.command("tap 540 615");

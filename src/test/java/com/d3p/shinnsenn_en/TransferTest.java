@@ -5,47 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.sun.net.httpserver.HttpServer;
-import device.Device;
-import java.io.File;
 import java.net.URL;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import server.Server;
 
 /** The account transfer: settings (32), transfer out (34) and in (35), against the server stand-in. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1080dp-h720dp-land-mdpi")
-public class TransferTest {
-
-	HttpServer server;
-	Device d;
-
-	@Before
-	public void up() throws Exception {
-		server = Server.start(0, new File("data"));
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
-		d = new Device();
-	}
-
-	@After
-	public void down() {
-		server.stop(0);
-	}
+public class TransferTest extends GameOnDevice {
 
 	/** From a first start (日本語) through the name entry and the main menu to transfer out (34). */
 	void toTransferOut(String first, String last) throws Exception {
-		assertTrue(d.until("job 15", 300));
-		d.command("wait 20");
-		d.command("tap 375 210");
-		d.command("tap 540 615");
-		assertTrue(d.until("job 47", 900));
-		for (int i = 0; i < 400 && !d.seen.contains("job 22"); i++) d.command("tap 540 360");
+		fromLanguage("job 22");
 		// The main menu opens settings only after the prologue, and then shows the news first:
 		// both belong to other screens, so they are passed over here.
 		d.act.ca.g.workdata.ProFlg = 1;
