@@ -35,6 +35,8 @@ public final class Server {
 	private static final String LETTERS = "abcdefghijklmnopqrstuvwxyz0123456789";
 	private static final int[] COLOURS = { 0xc0392b, 0x2980b9, 0x27ae60 };
 	private static final SecureRandom random = new SecureRandom();
+	/** How many of the banners banner_ex.php offers; a test may offer fewer. */
+	public static int banners = COLOURS.length;
 
 	private static final class User {
 		String secret;
@@ -105,7 +107,7 @@ public final class Server {
 			return;
 		case "banner_ex.php":
 			StringBuilder b = new StringBuilder("OK,");
-			for (int i = 1; i <= COLOURS.length; i++) b.append(HOST + "/banner/" + i + ".png," + HOST + "/info/" + i + ".html,");
+			for (int i = 1; i <= banners; i++) b.append(HOST + "/banner/" + i + ".png," + HOST + "/info/" + i + ".html,");
 			text(ex, name, b.toString());
 			return;
 		case "information_ex.php":

@@ -1218,8 +1218,10 @@ public final class agam {
 				{
 					if( ed >= s.length() )
 					{
-						if( st == ed )
+						if( st >= s.length() )
 							tmp[ m ] = "";
+						else if( cm.java_StrDotLength( s.substring( st, ed ) ) > wmax )
+							tmp[ m ] = s.substring( st, --ed );
 						else
 							tmp[ m ] = s.substring( st, ed );
 						st = ed;
@@ -2451,9 +2453,11 @@ public final class agam {
             // The stored language setting itself is reset to 0 before the retry, not just the file
             // used for this load.
             if (this.SceMsgBuf == null) {
-                // fall back to the default language
-                this.workdata.Lang = 0;
-                SetLangEvtMsg();
+                // fall back to the default language, whose own file is not retried
+                if (this.workdata.Lang != 0) {
+                    this.workdata.Lang = 0;
+                    SetLangEvtMsg();
+                }
                 return;
             }
             // The message window is configured only once a buffer exists, because SetEvtMsg points
@@ -2648,15 +2652,15 @@ public final class agam {
 
     /**
      * Counts only after any fade ends. The first call loads byte/3+1, halved in skip mode
-     * (GameWork[4]), and later calls count it down. A byte of 30 gives 11, or 5 when skipping. The
-     * command advances two bytes when the count reaches 0.
+     * (GameWork[4]) unless it is 1, and later calls count it down. A byte of 30 gives 11, or 5
+     * when skipping. The command advances two bytes when the count reaches 0.
      */
     private int EvtCmd_Wait(int psp) {
         int r = 0;
         if (ChkEvtFadeEnd() != 0) {
             if (this.pCurEvtData[2] == 0) {
                 this.pCurEvtData[2] = ((this.BaseEvtData[psp + 1] & 255) / 3) + 1;
-                if (this.GameWork[4] != 0) {
+                if (this.GameWork[4] != 0 && this.pCurEvtData[2] > 1) {
                     this.pCurEvtData[2] = this.pCurEvtData[2] / 2;
                 }
             } else {
@@ -2949,8 +2953,8 @@ public final class agam {
         // msg_ctrl 11 loads the text of message msg_wrk[18] into word_str.
         this.cm.msg_ctrl(11);
         // substitute the player's first and last name placeholders
-        this.cm.word_str = this.cm.word_str.replaceAll("△△△△", this.workdata.PcFName);
-        this.cm.word_str = this.cm.word_str.replaceAll("○○○○", this.workdata.PcLName);
+        this.cm.word_str = this.cm.word_str.replace("△△△△", this.workdata.PcFName);
+        this.cm.word_str = this.cm.word_str.replace("○○○○", this.workdata.PcLName);
         if (this.workdata.Lang == 1) {
             this.gm_dp[6].x = this.cm.msg_wrk[12];
             this.gm_dp[6].f = 34;
@@ -3745,7 +3749,7 @@ public final class agam {
 
 	/**
 	 * Layout is the opcode, an ID name with its NUL, then one signed byte added to the ID's
-	 * counter in GameWork[55+]; e.g. 0xFB adds -5.
+	 * counter in GameWork[55+] (GameWork[60] for a name not in JinIdTbl); e.g. 0xFB adds -5.
 	 */
 	private int EvtCmd_XABL(int psp) {
 		int jinno;
@@ -3755,7 +3759,7 @@ public final class agam {
 		if (pml == 0) {
 			return psp+(1+pml+1+1);
 		}
-		for (jinno = 0; jinno != 6; jinno++) {
+		for (jinno = 0; jinno != 5; jinno++) {
 			if (cm.java_strequals(jin, JinIdTbl[jinno]) == 0) {
 				break;
 			}
@@ -3787,7 +3791,7 @@ public final class agam {
 		if (pml == 0) {
 		return psp;
 		}
-		for (jinno = 0; jinno != 6; jinno++) {
+		for (jinno = 0; jinno != 5; jinno++) {
 			if (cm.java_strequals(jin, JinIdTbl[jinno]) == 0) {
 				break;
 			}
@@ -3816,12 +3820,12 @@ public final class agam {
 		if (pml==0 || pml2==0) {
 			return psp;
 		}
-		for (jinno = 0; jinno != 6; jinno++) {
+		for (jinno = 0; jinno != 5; jinno++) {
 			if (cm.java_strequals(jin, JinIdTbl[jinno]) == 0) {
 				break;
 			}
 		}
-		for (jinno2 = 0; jinno2 != 6; jinno2++) {
+		for (jinno2 = 0; jinno2 != 5; jinno2++) {
 			if (cm.java_strequals(jin2, JinIdTbl[jinno2]) == 0) {
 				break;
 			}
@@ -6094,6 +6098,8 @@ public void Conf_SetMsgWindAlpha()
 				d=dp[32+pos];
 				GM_MakeABLStr(sg[0], sg[55+sg[0]]);
 				d.s=cm.io_str;
+			}else{
+				dp[32+pos].s="";
 			}
 		}
 	}
@@ -6304,7 +6310,7 @@ public void Conf_SetMsgWindAlpha()
 							play_sysse(0);
 							int bpos=wrk[1]+2;
 							if(bpos>=banner_max){
-								bpos-=banner_max;
+								bpos%=banner_max;
 							}
 							wrk[3]=bpos;
 							//ダイアログ表示
@@ -6490,7 +6496,7 @@ public void Conf_SetMsgWindAlpha()
 		for(int lp=0;lp!=3;lp++){
 			int bpos=wrk[1]+lp;
 			if(bpos>=banner_max){
-				bpos-=banner_max;
+				bpos%=banner_max;
 			}
 			if(banner_img[bpos]!=null){
 				//バナー

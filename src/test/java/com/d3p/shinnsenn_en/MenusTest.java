@@ -12,6 +12,7 @@ import com.d3p.shinnsenn.NDKLib;
 import notify.PushClient;
 import org.junit.Before;
 import org.junit.Test;
+import server.Server;
 
 /** The menus, from the title through the Activity, its game thread and the server stand-in. */
 public class MenusTest extends GameOnDevice {
@@ -138,6 +139,22 @@ public class MenusTest extends GameOnDevice {
 		d.command("net on");
 		d.command("tap 840 400");
 		assertTrue(d.until("job 28", 60));
+	}
+
+	@Test
+	public void oneBannerFillsEachPlace() throws Exception {
+		Server.banners = 1;
+		try {
+			toMain(1);
+			d.command("dialog ok");
+			ready(29);
+			d.command("tap 300 350");
+			assertTrue(d.until("dialog st59 | st102", 30));
+			d.command("dialog yes");
+			assertTrue(saw("browser http://apphost.example/info/1.html"));
+		} finally {
+			Server.banners = 3;
+		}
 	}
 
 	@Test

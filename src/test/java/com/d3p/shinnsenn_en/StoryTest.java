@@ -213,15 +213,7 @@ public class StoryTest extends GameOnDevice {
 	 */
 	@Test
 	public void aScriptJumpsByAbilitiesAndChoices() throws Exception {
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
-		amain a = Robolectric.buildActivity(amain.class).get();
-		acan ca = new acan(a);
-		g = ca.g;
-		cm = ca.cm;
-		g.LoadSaveData();
-		File dir = java.nio.file.Files.createTempDirectory("scene").toFile();
-		new File(dir, "script").mkdir();
-		java.nio.file.Files.write(new File(dir, "script/T.bin").toPath(), new byte[]{0,
+		acan ca = scene(new byte[]{0,
 			1, 7, 3, 7, 10, 0,							// 1: flag 7 on; 3: flag 7 set: to 10
 			15, 0, 0,									// 7: message 0
 			2, 7, 4, 7, 19, 0,							// 10: flag 7 off; 12: flag 7 clear: to 19
@@ -234,13 +226,8 @@ public class StoryTest extends GameOnDevice {
 			23, 2, 2, 0, 59, 0, 65, 0,					// 51: choices 2 and 3: to 59 or 65
 			15, 3, 0, 22, 68, 0,						// 59: message 3, to 68
 			15, 4, 0,									// 65: message 4
-			13, 'E', 'N', 'D', 0, 0});					// 68: END
-		java.nio.file.Files.write(new File(dir, "script/T_jp.mdt").toPath(), "a\tmsg 0\na\tmsg 1\nc2\t\nc3\t\na\tmsg 4\n".getBytes(StandardCharsets.UTF_8));
-		cm.filebuf[1] = new afil(dir);
-		g.SelChr = 0;
-		g.SceFileName = "T";
-		g.Game_InitGameWork(4);
-		g.job = 20;
+			13, 'E', 'N', 'D', 0, 0},					// 68: END
+			"a\tmsg 0\na\tmsg 1\nc2\t\nc3\t\na\tmsg 4\n");
 		for (int i = 0; i < 60 && (cm.msg_flg & 4) == 0; i++) ca.frame();
 		assertEquals(2, cm.msg_wrk[3]);
 		assertEquals(6, g.GameWork[55]);
@@ -255,6 +242,35 @@ public class StoryTest extends GameOnDevice {
 		tap(ca, 540, 400);
 		for (int i = 0; i < 10 && g.gm_stp != 7; i++) ca.frame();
 		assertEquals(7, g.gm_stp);
+	}
+
+	/** In skip mode a wait byte under 3 still ends, and an ID name not in the table adds to no character. */
+	@Test
+	public void aShortWaitWhenSkippingAndAnUnknownNameGoOn() throws Exception {
+		acan ca = scene(new byte[]{0, 17, 0, 19, 'X', 'Y', 'Z', 0, 4, 15, 0, 0, 13, 'E', 'N', 'D', 0, 0}, "a\tmsg 0\n");
+		g.Evt_SetSkipModeOn();
+		for (int i = 0; i < 100 && g.gm_stp != 7; i++) ca.frame();
+		assertEquals(7, g.gm_stp);
+		assertEquals(0, g.GameWork[55] + g.GameWork[56] + g.GameWork[57] + g.GameWork[58] + g.GameWork[59]);
+	}
+
+	/** Okita's scene T of this byte code and Japanese messages, set to run frame by frame. */
+	acan scene(byte[] script, String messages) throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		acan ca = new acan(Robolectric.buildActivity(amain.class).get());
+		g = ca.g;
+		cm = ca.cm;
+		g.LoadSaveData();
+		File dir = java.nio.file.Files.createTempDirectory("scene").toFile();
+		new File(dir, "script").mkdir();
+		java.nio.file.Files.write(new File(dir, "script/T.bin").toPath(), script);
+		java.nio.file.Files.write(new File(dir, "script/T_jp.mdt").toPath(), messages.getBytes(StandardCharsets.UTF_8));
+		cm.filebuf[1] = new afil(dir);
+		g.SelChr = 0;
+		g.SceFileName = "T";
+		g.Game_InitGameWork(4);
+		g.job = 20;
+		return ca;
 	}
 
 	void tap(acan ca, int x, int y) {
