@@ -32,7 +32,7 @@ public class MenusTest extends GameOnDevice {
 
 	/** Waits until screen job has faded in and waits for input. */
 	void ready(int job) throws Exception {
-		for (int i = 0; i < 300 && !(g().job == job && g().stp == 1 && d.act.ca.cm.fadecnt == 0); i++) d.command("wait 1");
+		until(() -> g().job == job && g().stp == 1 && d.act.ca.cm.fadecnt == 0, 300);
 		assertEquals(job, g().job);
 		assertEquals(1, g().stp);
 	}

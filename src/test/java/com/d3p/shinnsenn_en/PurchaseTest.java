@@ -41,7 +41,7 @@ public class PurchaseTest extends GameOnDevice {
 
 	/** Waits until the screen job is up and has taken input for a frame (a held button's tint gone). */
 	void at(int job) throws Exception {
-		for (int i = 0; i < 600 && !(g.job == job && g.stp == 1 && g.cm.fadecnt == 0); i++) d.command("wait 1");
+		until(() -> g.job == job && g.stp == 1 && g.cm.fadecnt == 0, 600);
 		assertEquals(job, g.job);
 		assertEquals(1, g.stp);
 		d.command("wait 2");
@@ -108,7 +108,7 @@ public class PurchaseTest extends GameOnDevice {
 		toCharacterMenu();
 		int unbought = colour(700, 230);
 		tap("870 265");
-		for (int i = 0; i < 100 && logged.isEmpty(); i++) d.command("wait 1");
+		until(() -> !logged.isEmpty(), 100);
 		at(27);
 		assertEquals(1, g.workdata.ChkBuyFlg(0, 0));
 		assertTrue(logged.get(0), logged.get(0).contains("&param0=1&param1=0&"));
@@ -192,7 +192,7 @@ public class PurchaseTest extends GameOnDevice {
 		Store.purchase(0);
 		toCharacterMenu();
 		tap("870 265");
-		for (int i = 0; i < 100 && g.workdata.ChkBuyFlg(0, 0) == 0; i++) d.command("wait 1");
+		until(() -> g.workdata.ChkBuyFlg(0, 0) != 0, 100);
 		at(27);
 		// chapter 1 with its first choice (Okita +2, to 5), on to its last choice: 1SYO
 		tap("870 145");
@@ -217,7 +217,7 @@ public class PurchaseTest extends GameOnDevice {
 		play(() -> g.gm_stp == 1 && g.GameWork[21] == 0 && (g.cm.msg_flg & 4) != 0, false);
 		assertEquals("EWBS_01_01_01_01", g.SceFileName);
 		tap("1040 40");
-		for (int i = 0; i < 100 && !(g.gm_stp == 3 && g.stp == 1 && g.cm.fadecnt == 0); i++) d.command("wait 1");
+		until(() -> g.gm_stp == 3 && g.stp == 1 && g.cm.fadecnt == 0, 100);
 		tap("826 194");
 		answer("st59 | st83", "yes");
 		at(29);
