@@ -76,9 +76,9 @@ public final class acan extends View {
 
 	@Override
 	protected void onSizeChanged(int w, int h, int ow, int oh) {
-		cm.smod = Math.min(w / 1080f, h / 720f);
-		cm.dx = (int) ((w - 1080 * cm.smod) / 2);
-		cm.dy = (int) ((h - 720 * cm.smod) / 2);
+		cm.smod = Math.min(w / (float) agam.agam_V_W, h / (float) agam.agam_V_H);
+		cm.dx = (int) ((w - agam.agam_V_W * cm.smod) / 2);
+		cm.dy = (int) ((h - agam.agam_V_H * cm.smod) / 2);
 	}
 
 	@Override
@@ -94,7 +94,7 @@ public final class acan extends View {
 		c.save();
 		c.translate(cm.dx, cm.dy);
 		c.scale(cm.smod, cm.smod);
-		c.clipRect(0, 0, 1080, 720);
+		c.clipRect(0, 0, agam.agam_V_W, agam.agam_V_H);
 		c.drawColor(clearcol);
 		for (adrw d : cm.drawlist) if (d != null) draw(c, d);
 		int a = cm.fadealpha();

@@ -877,7 +877,7 @@ public final class agam {
 	LightingColorFilter BtnColFill = new LightingColorFilter(Color.rgb(128,0,0), Color.rgb(0,0,128));
 
 	// 各画面の描画テーブル {番号, x, y, 0, 0, 幅, 高さ}
-	public int[][] GMMenu_adrw_Tbl = {{0,0,0,0,0,1080,720},{1,150,130,0,0,208,128},
+	public int[][] GMMenu_adrw_Tbl = {{0,0,0,0,0,agam_V_W,agam_V_H},{1,150,130,0,0,208,128},
 			{2,436,130,0,0,208,128},{3,722,130,0,0,208,128},{5,150,318,0,0,208,128},
 			{4,840,576,0,0,208,128},{6,436,318,0,0,208,128},{7,285,480,0,0,510,80},
 			{8,599,498,0,0,50,45},{8,659,498,0,0,50,45},{8,719,498,0,0,50,45}};
@@ -886,46 +886,46 @@ public final class agam {
 	 * 7 and 8 are left out.
 	 */
 	public int[] GMMenu_TouchTbl = {1,2,3,5,4,6};
-	public int[][] Conf_adrw_Tbl = {{0,0,0,0,0,1080,720},{1,30,185,0,0,240,50},
+	public int[][] Conf_adrw_Tbl = {{0,0,0,0,0,agam_V_W,agam_V_H},{1,30,185,0,0,240,50},
 			{2,280,180,0,0,190,60},{3,480,180,0,0,190,60},{4,30,265,0,0,240,50},
 			{5,280,260,0,0,190,60},{6,480,260,0,0,190,60},{7,680,260,0,0,190,60},
 			{8,880,260,0,0,190,60},{9,840,576,0,0,208,128},{10,30,345,0,0,240,50},
 			{11,280,340,0,0,190,60},{12,480,340,0,0,190,60},{13,680,340,0,0,190,60},
 			{14,30,105,0,0,240,50},{15,280,100,0,0,400,50},{16,280,95,0,0,40,60},
 			{17,808,82,0,0,250,120},{18,32,584,0,0,380,120}};
-	public int[][] Gall_adrw_Tbl = {{0,0,0,0,0,1080,720},{1,160,100,0,0,300,200},
+	public int[][] Gall_adrw_Tbl = {{0,0,0,0,0,agam_V_W,agam_V_H},{1,160,100,0,0,300,200},
 			{2,620,100,0,0,300,200},{3,160,330,0,0,300,200},{4,620,330,0,0,300,200},
 			{5,840,576,0,0,208,128},{6,20,310,0,0,100,100},{7,960,310,0,0,100,100},
-			{0,0,0,0,0,1080,720}};
-	public int[][] Save_adrw_Tbl = {{0,0,0,0,0,1080,720},{1,20,80,0,0,500,155},
+			{0,0,0,0,0,agam_V_W,agam_V_H}};
+	public int[][] Save_adrw_Tbl = {{0,0,0,0,0,agam_V_W,agam_V_H},{1,20,80,0,0,500,155},
 			{1,560,80,0,0,500,155},{1,20,245,0,0,500,155},{1,560,245,0,0,500,155},
 			{1,20,410,0,0,500,155},{1,560,410,0,0,500,155},{2,840,576,0,0,208,128}};
 	public int[] Save_TouchTbl = {1,2,3,4,5,6,7};
-	public int[][] Main_adrw_Tbl = {{0,0,0,0,0,1080,720},{1,650,200,0,0,380,120},
+	public int[][] Main_adrw_Tbl = {{0,0,0,0,0,agam_V_W,agam_V_H},{1,650,200,0,0,380,120},
 			{2,650,60,0,0,380,120},{3,650,340,0,0,380,120},{4,620,530,0,0,140,128},
-			{5,770,530,0,0,140,128},{6,0,0,0,0,1080,720},{7,920,530,0,0,140,128},
+			{5,770,530,0,0,140,128},{6,0,0,0,0,agam_V_W,agam_V_H},{7,920,530,0,0,140,128},
 			{8,30,60,0,0,576,90},{9,30,182,0,0,576,90},{10,30,304,0,0,576,90}};
 	public int[] Main_TouchTbl = {1,2,3,4,5,7,8,9,10};
-	public int[][] ChrSel_adrw_Tbl = {{0,0,0,0,0,1080,720},{2,840,576,0,0,208,128},
+	public int[][] ChrSel_adrw_Tbl = {{0,0,0,0,0,agam_V_W,agam_V_H},{2,840,576,0,0,208,128},
 			{1,8,80,0,0,530,155},{1,542,80,0,0,530,155},{1,8,245,0,0,530,155},
 			{1,542,245,0,0,530,155},{1,8,410,0,0,530,155},{1,542,410,0,0,530,155},
 			{9,32,584,0,0,380,120}};
-	public int[][] ChrMenu_adrw_Tbl = {{0,0,0,0,0,1080,720},{1,840,576,0,0,208,128},
+	public int[][] ChrMenu_adrw_Tbl = {{0,0,0,0,0,agam_V_W,agam_V_H},{1,840,576,0,0,208,128},
 			{2,680,90,0,0,380,110},{3,145,584,0,0,380,120},{4,680,210,0,0,380,110},
 			{5,680,330,0,0,380,110},{6,680,450,0,0,380,110},{7,80,480,0,0,510,80},
 			{8,394,498,0,0,50,45},{8,454,498,0,0,50,45},{8,514,498,0,0,50,45},
 			{15,578,293,0,0,400,200}};
-	public int[][] Conf2_adrw_Tbl = {{0,0,0,0,0,1080,720},{1,840,576,0,0,208,128},
+	public int[][] Conf2_adrw_Tbl = {{0,0,0,0,0,agam_V_W,agam_V_H},{1,840,576,0,0,208,128},
 			{2,120,260,0,0,200,200},{3,440,260,0,0,200,200},{4,760,260,0,0,200,200},
 			{5,30,135,0,0,240,50},{6,280,130,0,0,190,60},{7,480,130,0,0,190,60},
 			{8,680,130,0,0,190,60}};
-	public int[][] Syousel_adrw_Tbl = {{0,0,0,0,0,1080,720},{1,840,576,0,0,208,128},
+	public int[][] Syousel_adrw_Tbl = {{0,0,0,0,0,agam_V_W,agam_V_H},{1,840,576,0,0,208,128},
 			{2,60,220,0,0,180,100},{3,255,220,0,0,180,100},{4,450,220,0,0,180,100},
 			{5,645,220,0,0,180,100},{6,840,220,0,0,180,100},{7,60,345,0,0,180,100},
 			{8,255,345,0,0,180,100},{9,450,345,0,0,180,100},{10,645,345,0,0,180,100},
 			{11,840,345,0,0,180,100},{12,60,470,0,0,180,100},{13,255,470,0,0,180,100},
 			{14,450,470,0,0,180,100},{15,645,470,0,0,180,100},{16,840,470,0,0,180,100}};
-	public int[][] Lang_adrw_Tbl = {{0,0,0,0,0,1080,720},{1,30,185,0,0,240,50},
+	public int[][] Lang_adrw_Tbl = {{0,0,0,0,0,agam_V_W,agam_V_H},{1,30,185,0,0,240,50},
 			{2,280,180,0,0,190,60},{3,480,180,0,0,190,60},{4,680,180,0,0,190,60},
 			{5,390,552,0,0,300,128}};
 
@@ -1321,7 +1321,7 @@ public final class agam {
 				dbgfn[i] = new adrw(dbgstr[i], x, y, Color.rgb(255, 255, 255), 1);
 				// Each touch area spans the full 1080 width and is 4*fhS tall around its row, with
 				// the row index as its id.
-				cm.touch_list_set(0,y-cm.fhS*2,1080,cm.fhS*4,i);
+				cm.touch_list_set(0,y-cm.fhS*2,agam_V_W,cm.fhS*4,i);
 				y += cm.fhS*6;
 			}
 			dbgsel = -1;
@@ -1496,7 +1496,7 @@ public final class agam {
             cm.getimg(im, 1, 146,0);
             cm.getimg(im, 2, 147,0);
 
-            dp[0] = new adrw(im[0], 0, 0, 0, 0, 1080, 720, 0,0);
+            dp[0] = new adrw(im[0], 0, 0, 0, 0, agam_V_W, agam_V_H, 0,0);
 
             wrk = new int[1];
 
@@ -1915,7 +1915,7 @@ public final class agam {
             	stp = 0;
                 gm_dp[0].m = gm_im[0];
                 gm_stp = 8;
-                cm.touch_list_set(0,0,1080,720,0);
+                cm.touch_list_set(0,0,agam_V_W,agam_V_H,0);
                 cm.fadeinit(0, 15, Color.rgb(0, 0, 0));
         	}
         }else{
@@ -2292,11 +2292,11 @@ public final class agam {
     	
     	for(t = 0; t != 4; t++ ){
     		//セレクトエリア
-    		gm_dp[t+7] = new adrw(gm_im[6],agam_ChoiceEvtX, t * (80 + 60) + 106,  0, 0,agam_ChoiceEvtWB,agam_ChoiceEvtHB,4, 0);
+    		gm_dp[t+7] = new adrw(gm_im[6],agam_ChoiceEvtX, t * (agam_ChoiceEvtHB + 60) + 106,  0, 0,agam_ChoiceEvtWB,agam_ChoiceEvtHB,4, 0);
     		
         	// Buttons stand 140 px apart, at y 106, 246, 386 and 526, and x 220. Each label is
         	// centred vertically in its 80 px button with the same font-metric formula.
-        	gm_dp[t+11] = new adrw("", agam_ChoiceEvtWT, gm_dp[t+7].y + (80-cm.fhT) / 2 - cm.faT, Color.rgb(255, 255, 255), 4 );
+        	gm_dp[t+11] = new adrw("", agam_ChoiceEvtWT, gm_dp[t+7].y + (agam_ChoiceEvtHB-cm.fhT) / 2 - cm.faT, Color.rgb(255, 255, 255), 4 );
             gm_dp[t+11].f = 1;
             gm_dp[t+11].g = 4;
     	}
@@ -2351,7 +2351,7 @@ public final class agam {
                 
                 gm_stp = 8;
                 cm.touch_list_clr();
-                cm.touch_list_set(0,0,1080,720,0);
+                cm.touch_list_set(0,0,agam_V_W,agam_V_H,0);
                 cm.fadeinit(0, 15, Color.rgb(0, 0, 0));
                 
                 //ロード処理がある奴はスキップ
@@ -2475,9 +2475,9 @@ public final class agam {
         SetEvtTouch();
         if (this.GameWork[13] == 0) {
             if (this.GameWork[27] == 1) {
-                this.cm.touch_list_set(0, 0, 1080, 720, 7);
+                this.cm.touch_list_set(0, 0, agam_V_W, agam_V_H, 7);
             } else {
-                this.cm.touch_list_set(0, 100, 1080, 620, 5);
+                this.cm.touch_list_set(0, 100, agam_V_W, 620, 5);
             }
         } else {
             // One area per choice that EvtCmd_Select counted, e.g. 3 choices register gm_dp[7..9]
@@ -2802,7 +2802,7 @@ public final class agam {
         if (this.workdata.Lang == 1) {
             this.cm.msg_wrk[10] = 2;
             this.cm.msg_wrk[12] = 90;
-            this.cm.msg_wrk[13] = this.cm.fhT + 590 + (this.cm.fhT / 2);
+            this.cm.msg_wrk[13] = this.cm.fhT + agam_MsgBoxT + (this.cm.fhT / 2);
             this.cm.msg_wrk[14] = 900;
             this.cm.msg_wrk[15] = (this.cm.fhT * 2) + 8 + 4;
             this.cm.msg_wrk[6] = Color.rgb(255, 255, 255);
@@ -2810,8 +2810,8 @@ public final class agam {
             this.cm.msg_wrk[9] = 34;
         } else {
             this.cm.msg_wrk[10] = 3;
-            this.cm.msg_wrk[12] = ((1080 - (this.cm.fwT * 2 * 16)) / 2) + (this.cm.fwT * 3);
-            this.cm.msg_wrk[13] = this.cm.fhT + 590;
+            this.cm.msg_wrk[12] = ((agam_V_W - (this.cm.fwT * 2 * 16)) / 2) + (this.cm.fwT * 3);
+            this.cm.msg_wrk[13] = this.cm.fhT + agam_MsgBoxT;
             this.cm.msg_wrk[14] = 641;
             this.cm.msg_wrk[15] = (this.cm.fhT * 3) + 8 + 4;
             this.cm.msg_wrk[6] = Color.rgb(255, 255, 255);
@@ -3280,7 +3280,7 @@ public final class agam {
 			cm.getimgmem(gm_im, 1, imgdata);
 			gm_dp[1].m = gm_im[1];
 			final int width = gm_im[1].getWidth();
-			gm_dp[1].x = (1080 - width) / 2;
+			gm_dp[1].x = (agam_V_W - width) / 2;
 		}
 	}
 
@@ -3502,7 +3502,7 @@ public final class agam {
 					if (Gall_SetGallFlg(GameWork[0], Str) != 0 && GameWork[22] == 0) {
 						GameWork[22] = 1;
 						cm.touch_list_clr();
-						cm.touch_list_set(0,0,1080,720,4);
+						cm.touch_list_set(0,0,agam_V_W,agam_V_H,4);
 						cm.java_strcpy(Str);
 						cm.java_strcat("B");
 						Str = cm.io_str;
@@ -3739,7 +3739,7 @@ public final class agam {
 			if (pos == 0) {
 				dp.x = 270 - dp.w / 2;
 			} else if (pos == 1) {
-				dp.x = (1080 - dp.w) / 2;
+				dp.x = (agam_V_W - dp.w) / 2;
 			} else {
 				dp.x = 810 - dp.w / 2;
 			}
@@ -4021,7 +4021,7 @@ private void ChkEvt()
 		// the long-press counter, and nothing else in this method runs.
 		if(GameWork[6]!=0){
 
-			if(cm.touch_area_chk(4 , 0,0 , 1080,720)!=0){
+			if(cm.touch_area_chk(4 , 0,0 , agam_V_W,agam_V_H)!=0){
 				play_sysse(0);
 				GameWork[6]=0;
 				GameWork[5]=0;
@@ -4034,7 +4034,7 @@ private void ChkEvt()
 			if(GameWork[4]!=0 && GameWork[13]==0 && GameWork[22]==0){
 				// Skip mode is cancelled by a touch only when no choice is shown and GameWork[22]
 				// is clear.
-				if(cm.touch_area_chk(4 , 0,0 , 1080,720)!=0){
+				if(cm.touch_area_chk(4 , 0,0 , agam_V_W,agam_V_H)!=0){
 					play_sysse(0);
 					Evt_SetSkipModeOff();
 					GameWork[10]=-1;	//セルリリース
@@ -4983,7 +4983,7 @@ public void Conf_SetMsgWindAlpha()
 	public int[][] Name_adrw_Tbl =
 	{
 		//bmp   |    x,    y,  sx,   sy,   w,   h|
-		{    0, 0, 0,  0,  0, 1080, 720 }, 
+		{    0, 0, 0,  0,  0, agam_V_W, agam_V_H }, 
 		{    1, 390, 552,  0,  0,  300,  128 }, 
 	};
 	/**
@@ -5000,7 +5000,7 @@ public void Conf_SetMsgWindAlpha()
 	public int[][] Title_adrw_Tbl =
 	{
 		//bmp   |    x,    y,  sx,   sy,   w,   h|
-		{    0, 0, 0,  0,  0, 1080, 720 }, 
+		{    0, 0, 0,  0,  0, agam_V_W, agam_V_H }, 
 		{    1, 90, 338,  0,  0,  276,  64 }, 
 	};
 
@@ -5388,7 +5388,7 @@ public void Conf_SetMsgWindAlpha()
 		cm.touch_list_clr();
 		// The whole 1080x720 screen is one touch area with id 0, so a tap anywhere starts the
 		// game.
-		cm.touch_list_set(0, 0, 1080, 720, 0);
+		cm.touch_list_set(0, 0, agam_V_W, agam_V_H, 0);
 		wrk[0] = -1;
 	}
 	//*************************************************************************/
@@ -5658,7 +5658,7 @@ public void Conf_SetMsgWindAlpha()
 						if( (wrk[0] >= 0) && (wrk[0] <= 3) && (dp[wrk[0] + 1].m != null) && (dp[wrk[0] + 1].t == 4) ){
 							play_sysse(0);
 							cm.touch_list_clr();
-							cm.touch_list_set(0, 0, 1080, 720, 0);
+							cm.touch_list_set(0, 0, agam_V_W, agam_V_H, 0);
 							cm.java_strcpy(Gall_FileData[SelChr][(wrk[1] * 4)+wrk[0]]);
 							cm.java_strcat("B.jpg");
 							byte[] da = cm.filebuf[1].UnZipData(cm.io_str);
@@ -7296,7 +7296,7 @@ public void Conf_SetMsgWindAlpha()
 		wrk[5] = 0;
 	}
 	public int[][] ChrSyo_adrw_Tbl={		
-		{0,	0,    0,   0,0,1080,720},			//   0 
+		{0,	0,    0,   0,0,agam_V_W,agam_V_H},			//   0 
 		{1,	840,  576,  0,0,208 ,128},			//   1     戻る
 		{2,	20,  310,  0,0,100 ,100},			//   2     左矢印
 		{3,	960,  310,  0,0,100 ,100},			//   3     右矢印
@@ -7441,7 +7441,7 @@ public void Conf_SetMsgWindAlpha()
 
 	
 	public int[][] ResL_adrw_Tbl={		
-		{0,	0,    0,   0,0,1080,720},			//   0    背景
+		{0,	0,    0,   0,0,agam_V_W,agam_V_H},			//   0    背景
 		{1,	290,  280,  0,0,500 , 50},			//   1    DLバー　背景
 		{2,	290,  280,  0,0,500 , 50},			//   2    DLバー　バー
 	};
@@ -7856,7 +7856,7 @@ public void Conf_SetMsgWindAlpha()
     
 
     public int[][] Hiki0_adrw_Tbl = {
-            {0,0,0,0,0,1080,720},
+            {0,0,0,0,0,agam_V_W,agam_V_H},
             //戻る
             {1,840,576,0,0,208,128},
             {2,340,210,0,0,400,120},
@@ -8094,7 +8094,7 @@ public void Conf_SetMsgWindAlpha()
 
 
     public int[][] Hiki1_adrw_Tbl = {
-            {0,0,0,0,0,1080,720},
+            {0,0,0,0,0,agam_V_W,agam_V_H},
             //戻る
             {1,840,576,0,0,208,128},
             {2,340,470,0,0,400,120},
@@ -8335,7 +8335,7 @@ public void Conf_SetMsgWindAlpha()
 
     //遊び画面
     public int[][] Asobi_adrw_Tbl = {
-            {0,0,0,0,0,1080,720},
+            {0,0,0,0,0,agam_V_W,agam_V_H},
             //戻る
             {1,840,576,0,0,208,128},
 
@@ -8517,7 +8517,7 @@ public void Conf_SetMsgWindAlpha()
 
 	// アドスプの配置など
 	public int Yoku_adrw_Tbl[][] = {
-			{  0,  0,   0,   0,   0, 1080, 720},	// 背景画像
+			{  0,  0,   0,   0,   0, agam_V_W, agam_V_H},	// 背景画像
 			{  1,840,576,   0,   0,  208, 128},		// Exitボタン
 			{  2,340,580,   0,   0,  400, 120} };	// リンクボタン
 	/**
@@ -8530,13 +8530,13 @@ public void Conf_SetMsgWindAlpha()
 	 * only the link button's y differs from the Yoku table.
 	 */
 	public int Otoi_adrw_Tbl[][] = {
-			{  0,  0,   0,   0,   0, 1080, 720},	// 背景画像
+			{  0,  0,   0,   0,   0, agam_V_W, agam_V_H},	// 背景画像
 			{  1,840,576,   0,   0,  208, 128},		// Exitボタン
 			{  2,340,606,   0,   0,  400, 120} };	// リンクボタン
 	public int Otoi_TouchTbl[] = {1,2};
 	// 遊び方2
 	public int Asobi_B_adrw_Tbl[][] = {
-			{  0,  0,   0,   0,   0, 1080, 720},	// 背景画像
+			{  0,  0,   0,   0,   0, agam_V_W, agam_V_H},	// 背景画像
 			{  1,840,576,   0,   0,  208, 128},		// Exitボタン
 			{  2, 20,310,   0,   0,  100, 100},		// Backボタン
 			{  3,960,310,   0,   0,  100, 100} };	// Nextボタン
