@@ -173,7 +173,7 @@ public final class acmn {
 		oldstat = tstat;
 		tx = ev_x; ty = ev_y;
 		if (ev_down != 0) { tstat = 1; ev_down = 0; }
-		int released = 0;
+		released = 0;
 		if (ev_up != 0) { ev_up = 0; released = 1; tstat = 0; }
 		touchx = tx;
 		kt = released != 0 ? 2 : 0;
@@ -189,7 +189,6 @@ public final class acmn {
 			touch_id_inf = 0;
 		}
 		if (id >= 0) touch_id_sel = id;
-		this.released = released;
 	}
 
 	public void touch_list_set(int x, int y, int w, int h, int id) {

@@ -948,8 +948,7 @@ public final class agam {
             int high= c.dat[0][i+1];
 
 			if(low<0) low+=256;
-            int ret = low | (high << 8);
-            dat[i/2] = (short)ret;
+            dat[i/2] = (short)(low | (high << 8));
 		}
 		
 		c.dat[0] = null;
@@ -1020,7 +1019,7 @@ public final class agam {
 		if (imcnt != 0) {
 			for (int i = 0 ;i != imcnt; i++) {
 				if (im[i] != null) {
-					cm.clrimg(im,(i)) ;
+					cm.clrimg(im,i) ;
 				}
 			}
 			im = null;
@@ -1310,7 +1309,7 @@ public final class agam {
 	private void dbg_menu() {
 		if (dbgstp == 0) {
 			dbgstp = 1;
-			dbgfn = new adrw[((dbgstr.length)+0)];
+			dbgfn = new adrw[dbgstr.length];
 				int x = 540;
 			// Rows are centred on x 540 and spaced 6*fhS apart, starting 3*fhS above 360; with fhS
 			// 20 they are at y 300 and 420.
@@ -1339,11 +1338,11 @@ public final class agam {
          	else if (cm.touch_id_inf==3) {
 				ok = true;
 			}
-			if (ok == true && dbgsel >= 0) {
+			if (ok && dbgsel >= 0) {
 				for (int i = dbgfn.length - 1; i >= 0; i--) {
 					if (dbgfn[i] != null) {
-						(dbgfn[i]).s = null;
-						(dbgfn[i]) =  null;
+						dbgfn[i].s = null;
+						dbgfn[i] =  null;
 					}
 				}
 				dbgfn = null;
@@ -2213,7 +2212,7 @@ public final class agam {
         }
         byte[] bytes = new byte[max];
         for (i = 0; i != max; i++) {
-            bytes[i] = (byte) (BaseEvtData[dpos + i] & 0xff);
+            bytes[i] = BaseEvtData[dpos + i];
         }
         return new String(bytes);
     }
@@ -2501,7 +2500,7 @@ public final class agam {
             byte[] stk = this.BaseEvtData;
             this.BaseEvtData = tmp;
             int mno = this.GameWork[11] - 1;
-            tmp[0] = (byte) 15;
+            tmp[0] = 15;
             tmp[1] = (byte) (mno & 255);
             tmp[2] = (byte) (mno / 256);
             this.cm.MsgLogFlg = 0;
@@ -2557,7 +2556,7 @@ public final class agam {
             int mno = this.GameWork[11] - 1;
             // GameWork[11] is 0 when no message was shown, so nothing is replayed in that case.
             if (mno >= 0) {
-                tmp[0] = (byte) 15;
+                tmp[0] = 15;
                 tmp[1] = (byte) (mno & 255);
                 tmp[2] = (byte) (mno / 256);
                 EvtCmd_Msg(0);
@@ -2656,7 +2655,6 @@ public final class agam {
      * when skipping. The command advances two bytes when the count reaches 0.
      */
     private int EvtCmd_Wait(int psp) {
-        int r = 0;
         if (ChkEvtFadeEnd() != 0) {
             if (this.pCurEvtData[2] == 0) {
                 this.pCurEvtData[2] = ((this.BaseEvtData[psp + 1] & 255) / 3) + 1;
@@ -2670,7 +2668,7 @@ public final class agam {
                 }
             }
         }
-        return r;
+        return 0;
     }
 
     /**
@@ -2916,14 +2914,13 @@ public final class agam {
      */
     public void Evt_StopEmoteMouth() {
         if (this.GameWork[23] != 0) {
-            int fpos = this.GameWork[23] - 1;
+            final int fpos = this.GameWork[23] - 1;
             final int ppos = (this.GameWork[fpos + 50] * 4) + fpos;
-            final int fpos2 = fpos;
             this.ca.am.glview.queueEvent(new Runnable() {
                 @Override
                 public void run() {
                     NDKLib.SetEmotePlayerQueuing(ppos, false);
-                    NDKLib.SetEmotePlayerPose(ppos, (agam.this.GameWork[fpos2 + 42] * 4) + 1, -1000, 0, 0.0f);
+                    NDKLib.SetEmotePlayerPose(ppos, (agam.this.GameWork[fpos + 42] * 4) + 1, -1000, 0, 0.0f);
                     NDKLib.SetEmotePlayerQueuing(ppos, true);
                 }
             });
@@ -2960,7 +2957,7 @@ public final class agam {
             this.gm_dp[6].f = 34;
             this.gm_dp[6].s = this.cm.word_str;
         } else {
-            this.gm_dp[6].x = this.cm.msg_wrk[12] - ((this.cm.fwT * 16) / 16);
+            this.gm_dp[6].x = this.cm.msg_wrk[12] - this.cm.fwT;
             this.gm_dp[6].y = this.cm.msgfn[0].y;
             this.gm_dp[6].f = 36;
             this.gm_dp[6].s = this.cm.word_str;
@@ -2995,8 +2992,8 @@ public final class agam {
             do {
                 this.cm.java_substring(ss, 0, this.cm.java_strlength(ss) - 1);
                 ss = this.cm.io_str;
-            } while (this.cm.java_GetStringWidth(String.valueOf(ss) + "…") >= 124);
-            ss = String.valueOf(this.cm.io_str) + "…";
+            } while (this.cm.java_GetStringWidth(ss + "…") >= 124);
+            ss = this.cm.io_str + "…";
         }
         return ss;
     }
@@ -3053,7 +3050,6 @@ public final class agam {
             this.cm.msg_wrk[18] = msgno;
             this.cm.msg_ctrl(11);
             this.gm_dp[j + 11].s = this.cm.word_str;
-            adrw selectButton = this.gm_dp[j + 7];
             msgno++;
         }
         this.GameWork[13] = this.BaseEvtData[psp + 1] & 255;
@@ -3308,7 +3304,7 @@ public final class agam {
 					psbname = psbname.replaceAll(".psb", "_sp.psb");
 				}
 				PsbBuf[pos] = cm.filebuf[1].UnZipData(psbname);
-				int size = PsbBuf[pos].length;
+				final int fsize = PsbBuf[pos].length;
 				cm.filebuf[1].setaes(1);
 				
 				// This must come before the slot toggle below, so that the fade reaches the player
@@ -3317,7 +3313,6 @@ public final class agam {
 				
 				//プレイヤーは pos と pos+4 の2面を交互に使う
 				GameWork[pos+50] ^= 1;
-				final int fsize = size;
 				final int ppos = pos + GameWork[pos+50]*4;
 				ca.am.glview.queueEvent(new Runnable() {
 					@Override
@@ -4200,8 +4195,7 @@ private int WorkBitChk(int[]pWkTop , int offset , int no)
 {
 	// Returns the masked bit, not 0 or 1, so callers must test it against zero; for position 31
 	// the result is negative.
-	int ret=pWkTop[no/32+offset]&(1<<(no%32));
-	return ret;
+	return pWkTop[no/32+offset]&(1<<(no%32));
 }
 
 public void Evt_SetSkipModeOn()
@@ -5663,8 +5657,7 @@ public void Conf_SetMsgWindAlpha()
 							cm.java_strcat("B.jpg");
 							byte[] da = cm.filebuf[1].UnZipData(cm.io_str);
 							cm.getimgmem(im,  8, da);
-							adrw d = dp[8];
-							d.m =  im[8];
+							dp[8].m = im[8];
 
 							wrk[3] = 1;
 							stp = 3;
@@ -6091,8 +6084,7 @@ public void Conf_SetMsgWindAlpha()
 			int day=sg[16];
 			int hour=sg[17];
 			int min=sg[18];
-			ss=String.format("%4d/%02d/%02d %02d:%02d",year,mon,day,hour,min);
-			d.s=ss;
+			d.s=String.format("%4d/%02d/%02d %02d:%02d",year,mon,day,hour,min);
 			//ABLデータを設定する
 			if(sg[0]!=5){			//キャラ5以外？
 				d=dp[32+pos];
@@ -6607,7 +6599,7 @@ public void Conf_SetMsgWindAlpha()
 				img = s[0];posx= s[1]; posy= s[2];startx=s[3];starty=s[4];endx=s[5];endy=s[6];
 				dp[i] = new adrw(im[img],posx,posy,startx,starty,endx,endy,0,0);
 			}
-			wrk = new int[16+00];
+			wrk = new int[16];
 
 			// Creates the portrait and four text rows for characters 0 to 4 once the button
 			// sprites dp[2] to dp[6] exist.
@@ -6710,8 +6702,8 @@ public void Conf_SetMsgWindAlpha()
 		if(dp != null){
 			cm.dl_set(dp[0]); 
 			for(int i=0; i!= 5; i++){
-				cm.dl_set(dp[i*1+2]); 
-				cm.dl_set(dp[i*1+10]); 
+				cm.dl_set(dp[i+2]); 
+				cm.dl_set(dp[i+10]); 
 				cm.dl_set(dp[i+20]); 
 				cm.dl_set(dp[i+26]); 
 				cm.dl_set(dp[i+32]); 
@@ -6722,7 +6714,7 @@ public void Conf_SetMsgWindAlpha()
 
 			// Mask slots are null unless created, so only the ones that exist are drawn.
 			for(int i=0; i!=5; i++){
-				if(dp[i*1+48] != null) cm.dl_set(dp[i*1+48]); 
+				if(dp[i+48] != null) cm.dl_set(dp[i+48]); 
 			}
 
 		}
@@ -6749,8 +6741,8 @@ public void Conf_SetMsgWindAlpha()
 				y = s.y + 20 + (22 - cm.fhS)/2 - cm.faS + i*30;
 				// Row i lands in slot i*6+pos+20, so for pos 2 the rows are dp[22], dp[28], dp[34]
 				// and dp[40], 30 px apart.
-				dp[i*6+pos+00+20] = new adrw("",x,y,Color.rgb(   0,   0,   0),1);
-				dp[i*6+pos+00+20].f = 2;
+				dp[i*6+pos+20] = new adrw("",x,y,Color.rgb(   0,   0,   0),1);
+				dp[i*6+pos+20].f = 2;
 			}
 		}
 
@@ -6858,7 +6850,7 @@ public void Conf_SetMsgWindAlpha()
 			dp[20].g=3;
 			dp[11].g=3;
 
-			wrk = new int[16+00];
+			wrk = new int[16];
 			// no ending cleared yet: disable the last two buttons
 			if((workdata.ChkEndFlg(SelChr,0) == 0) && (workdata.ChkEndFlg(SelChr,1) == 0) && (workdata.ChkEndFlg(SelChr,2) == 0)){
 				wrk[0+1] = 1;
@@ -6915,7 +6907,7 @@ public void Conf_SetMsgWindAlpha()
 					play_sysse(0);
 					cm.fadeinit(1,15,Color.rgb(0,0,0));
 					SceFileName = StartScriptTbl[SelChr][0];
-					Game_InitGameWork(004);
+					Game_InitGameWork(4);
 					nextjob = 20;
 					stp++;
 				}
@@ -7108,9 +7100,7 @@ public void Conf_SetMsgWindAlpha()
 				NDKLib.SetEmotePlayerQueuing(0, true);
 		        // Pose number is the row's base times 4 plus 1: SelChr 3 gives 100*4+1 = 401.
 		        // Position and scale are multiplied by cm.smod.
-		        int no      = EmoteChrStartTbl[SelChr][0]*4;
-				no += (1 - 0);
-				NDKLib.SetEmotePlayerPose(0, no, (int)(-150 * cm.smod), (int)(60 * cm.smod), (float) (0.8f * cm.smod));
+				NDKLib.SetEmotePlayerPose(0, EmoteChrStartTbl[SelChr][0]*4+1, (int)(-150 * cm.smod), (int)(60 * cm.smod), 0.8f * cm.smod);
 				PsbBuf[0] = null;
 		        System.gc();
 			}
@@ -7287,8 +7277,7 @@ public void Conf_SetMsgWindAlpha()
 		if (wrk[1] == 0){
 			cm.getimg(im , 0 , 185 , 0);
 		}else{
-			int id = 89 + wrk[1] ;
-			cm.getimg(im , 0 , id , 0);
+			cm.getimg(im , 0 , 89 + wrk[1] , 0);
 		}
 		dp[0].m = im[0];
 		wrk[3] = 0;
@@ -7701,7 +7690,7 @@ public void Conf_SetMsgWindAlpha()
 		for (int i=0; i!=Syousel_TouchTbl.length; ++i){
 			adrw d = dp[ Syousel_TouchTbl[i] ]; 
 			// 章ボタンは画像があり既読のものだけ登録する
-			if (i < 1 || i > 10 || (d.m != null && wrk[i+1-1] != 0)){
+			if (i < 1 || i > 10 || (d.m != null && wrk[i] != 0)){
 				cm.touch_list_set( d.x ,d.y ,d.w ,d.h,  i );
 			}
 		}
@@ -7766,9 +7755,9 @@ public void Conf_SetMsgWindAlpha()
 				}
 				if (i>=1 && i <= 10){
 					if(i == wrk[0]){
-						dp[ i +2 -1].setcolorfill(BtnColFill);
+						dp[ i +1].setcolorfill(BtnColFill);
 					}else{
-						dp[ i +2 -1].setcolorfill(null);
+						dp[ i +1].setcolorfill(null);
 					}
 				}
 			}
@@ -7923,7 +7912,7 @@ public void Conf_SetMsgWindAlpha()
                         if (k == 1) {if (k == wrk[0]) {dp[2].setcolorfill(BtnColFill);} else {dp[2].setcolorfill(null);}}
                         if (k == 2) {if (k == wrk[0]) {dp[3].setcolorfill(BtnColFill);} else {dp[3].setcolorfill(null);}}
                     }
-                    if (ok != false) {
+                    if (ok) {
                         if (wrk[0] != -1) {
                             if (wrk[0] == 0) {
                                 play_sysse(1);
@@ -8030,12 +8019,10 @@ public void Conf_SetMsgWindAlpha()
             ds =  new String(da);
             ss = splitLine(ds,',');
             if (ss != null) {
-                int c = 0;
                 if (ss!=null) {
                     if (cm.java_strequals(ss[0],"OK")==0) {
                         //成功
-                        c = 1;
-                        ret = c;
+                        ret = 1;
                     }
                 }
             }
@@ -8160,7 +8147,7 @@ public void Conf_SetMsgWindAlpha()
                         if (k == 0) {if (k == wrk[0]) {dp[1].setcolorfill(BtnColFill);} else {dp[1].setcolorfill(null);}}
                         if (k == 1) {if (k == wrk[0]) {dp[2].setcolorfill(BtnColFill);} else {dp[2].setcolorfill(null);}}
                     }
-                    if (ok != false) {
+                    if (ok) {
                         if (wrk[0] != -1) {
                             if (wrk[0] == 0) {
                                 play_sysse(1);
@@ -8406,7 +8393,7 @@ public void Conf_SetMsgWindAlpha()
                         if (k == 3) {if (k == wrk[0]) {dp[4].setcolorfill(BtnColFill);} else {dp[4].setcolorfill(null);}}
                     }
 
-                    if (ok!=false) {
+                    if (ok) {
                         if (wrk[0]!=-1) {
                             if (wrk[0]==0) {
                                 //戻る
