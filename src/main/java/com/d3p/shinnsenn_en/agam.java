@@ -2877,22 +2877,22 @@ public final class agam {
      * message and its row number plus one equals GameWork[38+pos]. Only the first match is used:
      * it queues a talking pose and stores pos+1 in GameWork[23] for Evt_StopEmoteMouth.
      */
-    public void Evt_SetEmoteMouth(String name) {
+    public void Evt_SetEmoteMouth(String msg) {
         this.GameWork[23] = 0;
         int pos = 0;
         while (true) {
             if (pos != 4) {
                 int i = 0;
                 while (this.cm.java_strlength(this.EmoteChrTbl[(i * 5) + 0]) != 0) {
-                    if (this.cm.java_indexOf(name, this.EmoteChrTbl[(i * 5) + 2 + this.workdata.Lang], 0) != -1 && this.GameWork[pos + 38] == i + 1) {
+                    if (this.cm.java_indexOf(msg, this.EmoteChrTbl[(i * 5) + 2 + this.workdata.Lang], 0) != -1 && this.GameWork[pos + 38] == i + 1) {
                         final int ppos = pos + (this.GameWork[pos + 50] * 4);
-                        final int fpos2 = pos;
+                        final int fpos = pos;
                         // ppos is fixed now, but GameWork[42+pos] is read only when the GL thread
                         // runs the Runnable.
                         this.ca.am.glview.queueEvent(new Runnable() {
                             @Override
                             public void run() {
-                                NDKLib.SetEmotePlayerPose(ppos, (agam.this.GameWork[fpos2 + 42] * 4) + 2, -1000, 0, 0.0f);
+                                NDKLib.SetEmotePlayerPose(ppos, (agam.this.GameWork[fpos + 42] * 4) + 2, -1000, 0, 0.0f);
                             }
                         });
                         this.GameWork[23] = pos + 1;
@@ -2933,20 +2933,19 @@ public final class agam {
      * returns 0 until any fade and the previous message have finished.
      */
     private int EvtCmd_Msg(int psp) {
-        int msgno = (this.BaseEvtData[psp + 2] & 255) * 256;
-        int msgno2 = msgno + (this.BaseEvtData[psp + 1] & 255);
+        int msgno = ((this.BaseEvtData[psp + 2] & 255) * 256) + (this.BaseEvtData[psp + 1] & 255);
         if (ChkEvtFadeEnd() == 0 || ChkEvtMsgEnd() == 0) {
             return 0;
         }
         // Stored plus one so that 0 means no message shown.
-        this.GameWork[11] = msgno2 + 1;
+        this.GameWork[11] = msgno + 1;
         this.cm.msg_flg |= 2;
         this.cm.msg_ctrl(13);
-        this.cm.msg_wrk[3] = msgno2 + 1;
+        this.cm.msg_wrk[3] = msgno + 1;
         this.cm.msg_wrk[6] = Color.rgb(248, 248, 248);
         this.cm.msg_wrk[7] = Color.rgb(4, 4, 4);
         this.GameWork[9] = 1;
-        this.cm.msg_wrk[18] = msgno2;
+        this.cm.msg_wrk[18] = msgno;
         // msg_ctrl 11 loads the text of message msg_wrk[18] into word_str.
         this.cm.msg_ctrl(11);
         // substitute the player's first and last name placeholders
@@ -5238,10 +5237,10 @@ public void Conf_SetMsgWindAlpha()
 
 		// Margins are design coordinates scaled by cm.smod and offset by cm.dx/cm.dy. Because the
 		// params fill the parent, the right and bottom values are distances from the far edges.
-		final int Msg_u0 = (int)(170 * cm.smod) + cm.dx;
-		final int Msg_v0 = (int)(214 * cm.smod) + cm.dy;
-		final int Msg_u1 = (int)(645 * cm.smod) + cm.dx;
-		final int Msg_v1 = (int)(440 * cm.smod) + cm.dy;
+		final int First_mgL = (int)(170 * cm.smod) + cm.dx;
+		final int First_mgT = (int)(214 * cm.smod) + cm.dy;
+		final int First_mgR = (int)(645 * cm.smod) + cm.dx;
+		final int First_mgB = (int)(440 * cm.smod) + cm.dy;
 
 		FirstEditText.addTextChangedListener(new TextWatcher() {
 			@Override
@@ -5268,7 +5267,7 @@ public void Conf_SetMsgWindAlpha()
 			}
 		});
 		RelativeLayout.LayoutParams vgl3 = new RelativeLayout.LayoutParams(-1, -1);
-		vgl3.setMargins(Msg_u0,Msg_v0,Msg_u1,Msg_v1);
+		vgl3.setMargins(First_mgL,First_mgT,First_mgR,First_mgB);
 		ca.am.layout.addView(FirstEditText, vgl3);
 		SetTextViewFontSize(FirstEditText, (int)(cm.smod * 40.0f));
 
@@ -5284,10 +5283,10 @@ public void Conf_SetMsgWindAlpha()
 
 		// Same vertical band as the first field, with the left and right margins mirrored so the
 		// field sits on the right-hand side.
-		final int Msg_u2 = (int)(640 * cm.smod) + cm.dx;
-		final int Msg_v2 = (int)(214 * cm.smod) + cm.dy;
-		final int Msg_u3 = (int)(170 * cm.smod) + cm.dx;
-		final int Msg_v3 = (int)(440 * cm.smod) + cm.dy;
+		final int Last_mgL = (int)(640 * cm.smod) + cm.dx;
+		final int Last_mgT = (int)(214 * cm.smod) + cm.dy;
+		final int Last_mgR = (int)(170 * cm.smod) + cm.dx;
+		final int Last_mgB = (int)(440 * cm.smod) + cm.dy;
 
 		LastEditText.addTextChangedListener(new TextWatcher() {
 			@Override
@@ -5311,7 +5310,7 @@ public void Conf_SetMsgWindAlpha()
 			}
 		});
 		RelativeLayout.LayoutParams vgl4 = new RelativeLayout.LayoutParams(-1, -1);
-		vgl4.setMargins(Msg_u2,Msg_v2,Msg_u3,Msg_v3);
+		vgl4.setMargins(Last_mgL,Last_mgT,Last_mgR,Last_mgB);
 		ca.am.layout.addView(LastEditText, vgl4);
 		SetTextViewFontSize(LastEditText, (int)(cm.smod * 40.0f));
 	}
@@ -5548,14 +5547,14 @@ public void Conf_SetMsgWindAlpha()
 			dpcnt = 20;
 			dp = new adrw[dpcnt];
 			for(int i=0; i!=Gall_adrw_Tbl.length; ++i){
-				int[] da = Gall_adrw_Tbl[i];
-				int m = da[0];
-				int x = da[1];
-				int y = da[2];
-				int u = da[3];
-				int v = da[4];
-				int w = da[5];
-				int h = da[6];
+				int[] ad = Gall_adrw_Tbl[i];
+				int m = ad[0];
+				int x = ad[1];
+				int y = ad[2];
+				int u = ad[3];
+				int v = ad[4];
+				int w = ad[5];
+				int h = ad[6];
 				dp[i] = new adrw(im[m], x, y, u, v, w, h, 0, 0);
 			}
 			wrk = new int[16];
@@ -6595,9 +6594,9 @@ public void Conf_SetMsgWindAlpha()
 			// straight to the adrw constructor.
 			for(int i=0;i != ChrSel_adrw_Tbl.length;i++){
 				int[] s = ChrSel_adrw_Tbl[i];
-				int img,posx,posy,startx,starty,endx,endy;
-				img = s[0];posx= s[1]; posy= s[2];startx=s[3];starty=s[4];endx=s[5];endy=s[6];
-				dp[i] = new adrw(im[img],posx,posy,startx,starty,endx,endy,0,0);
+				int m,x,y,u,v,w,h;
+				m = s[0];x= s[1]; y= s[2];u=s[3];v=s[4];w=s[5];h=s[6];
+				dp[i] = new adrw(im[m],x,y,u,v,w,h,0,0);
 			}
 			wrk = new int[16];
 
@@ -6820,9 +6819,9 @@ public void Conf_SetMsgWindAlpha()
 			dp = new adrw[dpcnt];
 			for(int i=0;i != ChrMenu_adrw_Tbl.length;i++){
 				int[] s = ChrMenu_adrw_Tbl[i];
-				int img,posx,posy,startx,starty,endx,endy;
-				img = s[0];posx= s[1]; posy= s[2];startx=s[3];starty=s[4];endx=s[5];endy=s[6];
-				dp[i] = new adrw(im[img],posx,posy,startx,starty,endx,endy,0,0);
+				int m,x,y,u,v,w,h;
+				m = s[0];x= s[1]; y= s[2];u=s[3];v=s[4];w=s[5];h=s[6];
+				dp[i] = new adrw(im[m],x,y,u,v,w,h,0,0);
 			}
 			GM_MakeABLStr(SelChr,workdata.ChrABL[SelChr]);
 			// dp[20] shows cm.io_str, read right after GM_MakeABLStr is called with this
@@ -7261,11 +7260,11 @@ public void Conf_SetMsgWindAlpha()
 			if (wrk[6] >= 9){wrk[6] = 0;}
 			int[] tbl = {2 , 2 , 2 , 4 , 4 , 4 , 8 , 8 , 8};
 			if (wrk[1] != 0){
-				dp[2].x = Asobi_B_adrw_Tbl[2][1]-tbl[wrk[6]];
+				dp[2].x = ChrSyo_adrw_Tbl[2][1]-tbl[wrk[6]];
 				cm.dl_set(dp[2]);
 			}
 			if (wrk[1] != wrk[2] -1){
-				dp[3].x = Asobi_B_adrw_Tbl[3][1]+tbl[wrk[6]];
+				dp[3].x = ChrSyo_adrw_Tbl[3][1]+tbl[wrk[6]];
 				cm.dl_set(dp[3]);
 			}
 		}
@@ -7451,30 +7450,30 @@ public void Conf_SetMsgWindAlpha()
 				stp = 2;
 				break;
 			}
-			int preLang=workdata.Lang;
+			int selLang=workdata.Lang;
 			
 			int w = dp[7].w;
 			int h = dp[7].h;
 			int x = dp[6].x;
 			int y = dp[6].y;
 			
-			if (cm.touch_area_chk(1 ,x ,y ,w ,h) != 0){ preLang=0; }
+			if (cm.touch_area_chk(1 ,x ,y ,w ,h) != 0){ selLang=0; }
 			x = dp[7].x;
 			y = dp[7].y;
-			if (cm.touch_area_chk(1 ,x ,y ,w ,h) != 0){ preLang=1; }
+			if (cm.touch_area_chk(1 ,x ,y ,w ,h) != 0){ selLang=1; }
 			x = dp[8].x;
 			y = dp[8].y;
-			if (cm.touch_area_chk(1 ,x ,y ,w ,h) != 0){ preLang=2; }
+			if (cm.touch_area_chk(1 ,x ,y ,w ,h) != 0){ selLang=2; }
 			
 			int i;
 			for( i=0; i!=3; ++i){
 				dp[i+6].v = dp[i+6].h;
 			}
-			dp[preLang+6].v = 0;
+			dp[selLang+6].v = 0;
 			
 			boolean setflg = false;
-			if(workdata.Lang != preLang){
-				workdata.Lang  = preLang;
+			if(workdata.Lang != selLang){
+				workdata.Lang  = selLang;
 
 				setflg = true;
 			}
@@ -7611,12 +7610,12 @@ public void Conf_SetMsgWindAlpha()
 			cm.dl_set(dp[4]);
 			
 			// 言語
-			int preLang=workdata.Lang;
+			int selLang=workdata.Lang;
 			int i;
 			for(i = 0;i!=3; ++i){
 				dp[i+6].v = dp[i+6].h;
 			}
-			dp[preLang+6].v = 0;
+			dp[selLang+6].v = 0;
 			
 			cm.dl_set(dp[5]);
 			cm.dl_set(dp[6]);
