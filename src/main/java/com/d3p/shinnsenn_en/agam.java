@@ -1484,7 +1484,8 @@ public final class agam {
         // Step 0 loads three images and shows im[0]. Steps 2 and 4 hold each image for 40 calls,
         // counted in wrk[0], and then start fade mode 1. Steps 3 and 13 wait for the fade to end,
         // swap in im[2] and then im[1], and start fade mode 0. Step 14 waits for bit 2 of cm.kt.
-        // stp jumps 0 to 2 and 4 to 13, so no other values are used.
+        // stp jumps 0 to 2 and 4 to 13; step 23 waits for the fade that step 14 starts and
+        // goes on to job 22.
         if (stp == 0) {
         	imcnt=3;
         	im=new Bitmap[imcnt];
@@ -1622,7 +1623,7 @@ public final class agam {
             	cm.herr_ret = -3;	//回線異常
             } else {
                 rst = new String(dt);
-                // The response must read "OK,<id>". For example, "OK,abc" splits into two fields
+                // The response must read "OK,<id>,". For example, "OK,abc," splits into two fields
                 // and stores "abc". A single field, or any first field other than OK, counts as
                 // -3; java_strequals returns 0 on a match, as it is used here.
                 String[] ss = splitLine(rst, ',');
@@ -1937,8 +1938,8 @@ public final class agam {
             	//パラメタメニュー動作ルート
             	if((t = GMMenu_Main())==20){
                     // Menu results: 20 resumes events at step 1, 23 opens config (step 5), 28
-                    // opens save (step 6), and 29 frees the game and leaves for job 29. Step 3 is
-                    // the only step that skips the game-layer drawing.
+                    // opens save (step 6), and 29 frees the game and leaves for job 29. Steps 3,
+                    // 5 and 6 do not draw the game layer.
                     cm.layflg = 1;
             		SetEvtTouchDef();
             		Evt_ShowEmotePlayer(-1,true);
@@ -3474,8 +3475,8 @@ public final class agam {
 			return 0;
 		}
 		
-		// In skip mode (EvtNextFlg 2), a background that is already shown, or one that
-		// Gall_SetGallFlg flags, fades out and sets EvtNextFlg to 3.
+		// After EvtCmd_Next has queued a scene (EvtNextFlg 2), a background other than the one
+		// shown, or one that Gall_SetGallFlg flags, fades out and sets EvtNextFlg to 3.
 		if (EvtNextFlg == 2 && (cm.java_strequals(BGFileName, Str) != 0 || Gall_SetGallFlg(GameWork[0], Str) != 0)) {
 			cm.fadeinit(1, 30, Color.rgb(0,0,0));
 			GameWork[24] = 1;
@@ -4705,8 +4706,8 @@ public int Conf_Main()
 					x=cm.touchx;
 					if(x<dp[15].x)					x=dp[15].x;
 					if(x>dp[15].x+dp[15].w-dp[16].w)	x=dp[15].x+dp[15].w-dp[16].w;
-					// Alpha is the knob offset scaled to 0..255: a 300-px track with a 44-px knob
-					// gives a span of 256, and an offset of 128 gives 128*255/256 = 127.
+					// Alpha is the knob offset scaled to 0..255: a 400-px track with a 40-px knob
+					// gives a span of 360, and an offset of 180 gives 180*255/360 = 127.
 					dp[16].x=x;
 
 					//つまみ位置から透明度(0～255)を算出
@@ -4829,7 +4830,7 @@ public int Conf_Main()
 			workdata.MsgSpd=1;
 			workdata.Lang=1;
 			// Defaults are restored and the knob is placed by the inverse of the slider formula:
-			// alpha 128 over a 256-px span puts it 128 px in.
+			// alpha 128 over the 360-px span puts it 180 px in.
 			SaveWorkData();
 
 			//スライダー更新
@@ -6590,7 +6591,7 @@ public void Conf_SetMsgWindAlpha()
 
 	        dpcnt = 60;
 			dp = new adrw[dpcnt];
-			// Each layout row is image index, x, y, then start and end coordinates, passed
+			// Each layout row is image index, x, y, then the source x, y, width and height, passed
 			// straight to the adrw constructor.
 			for(int i=0;i != ChrSel_adrw_Tbl.length;i++){
 				int[] s = ChrSel_adrw_Tbl[i];
@@ -8479,8 +8480,8 @@ public void Conf_SetMsgWindAlpha()
 
 
 	/**
-	 * Each Main method branches on this value: setup leaves it at 1, a fade-out sets 2, and an
-	 * open dialog sets 3.
+	 * Each Main method branches on this value; 0 is the setup, and the other steps differ from
+	 * screen to screen.
 	 */
 	public int	stp;						// 処理のステップ
 	public int	job;						// 処理中のジョブナンバ
@@ -8494,8 +8495,8 @@ public void Conf_SetMsgWindAlpha()
 
 
 	/**
-	 * Always allocated with 30 slots, but only the table rows are filled; the rest stay null,
-	 * which is why drawing names each sprite index explicitly.
+	 * Sized by dpcnt on each screen; slots that the screen does not fill stay null, which is why
+	 * drawing names each sprite index explicitly.
 	 */
 	private adrw[]		dp;					// スプライト情報
 

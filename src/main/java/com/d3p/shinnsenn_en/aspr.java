@@ -1,5 +1,5 @@
 /*
- * A sprite with a work array; agam's freejob releases them, though no screen creates one yet.
+ * A sprite with a work array; agam's freejob releases them, though no screen creates one.
  */
 package com.d3p.shinnsenn_en;
 

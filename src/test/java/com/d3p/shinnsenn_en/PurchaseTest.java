@@ -59,7 +59,7 @@ public class PurchaseTest extends GameOnDevice {
 
 	/**
 	 * A first start up to the main menu. The prologue is taken as played (ProFlg, saved) and its
-	 * news as seen, since the prologue's scene and the news page are other issues' work.
+	 * news as seen, so that the purchases are reached directly.
 	 */
 	void toMainMenu() throws Exception {
 		d.start();
